@@ -1,0 +1,7 @@
+package com.bribetra.dot.capture;
+
+/**
+ * Marker for capture callbacks.
+ */
+public interface CaptureCallback {
+}

@@ -1,0 +1,8 @@
+package com.bribetra.dot.capture;
+
+/**
+ * Holds no members.
+ */
+public final class CaptureHelpers {
+
+}

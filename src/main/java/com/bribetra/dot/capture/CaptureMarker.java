@@ -1,0 +1,7 @@
+package com.bribetra.dot.capture;
+
+/**
+ * Marker type without members.
+ */
+public interface CaptureMarker {
+}

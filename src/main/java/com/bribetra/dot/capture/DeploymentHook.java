@@ -1,0 +1,7 @@
+package com.bribetra.dot.capture;
+
+/**
+ * Marker for deployment hooks.
+ */
+public interface DeploymentHook {
+}

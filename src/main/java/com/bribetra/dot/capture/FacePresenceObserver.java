@@ -1,0 +1,7 @@
+package com.bribetra.dot.capture;
+
+/**
+ * Marker for face presence observers.
+ */
+public interface FacePresenceObserver {
+}

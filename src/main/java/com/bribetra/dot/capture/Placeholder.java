@@ -1,0 +1,7 @@
+package com.bribetra.dot.capture;
+
+/**
+ * Has no members.
+ */
+public final class Placeholder {
+}

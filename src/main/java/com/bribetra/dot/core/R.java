@@ -1,0 +1,8 @@
+package com.bribetra.dot.core;
+
+public final class R {
+
+    private R() {
+    }
+
+}

@@ -1,0 +1,8 @@
+package com.bribetra.dot.cpp;
+
+public final class R {
+
+    private R() {
+    }
+
+}

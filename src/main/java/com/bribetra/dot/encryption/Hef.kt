@@ -1,0 +1,8 @@
+package com.bribetra.dot.encryption
+
+object Hef {
+  /**
+   * Each call builds a new encryptor.
+   */
+  fun c(): He = HybridEncryptor(HybridEncryption())
+}

@@ -1,0 +1,6 @@
+package com.bribetra.dot.nfc;
+
+public final class R {
+    private R() {
+    }
+}

@@ -1,0 +1,9 @@
+package com.bribetra.dot.nfc.protocol;
+
+/**
+ * Supplies a single count value.
+ */
+public interface Counter {
+
+    int count();
+}

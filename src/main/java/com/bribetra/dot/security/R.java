@@ -1,0 +1,6 @@
+package com.bribetra.dot.security;
+
+public final class R {
+    private R() {
+    }
+}
