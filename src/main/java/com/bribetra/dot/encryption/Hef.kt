@@ -4,5 +4,5 @@ object Hef {
   /**
    * Each call builds a new encryptor.
    */
-  fun c(): He = HybridEncryptor(HybridEncryption())
+  fun create(): He = HybridEncryptor(HybridEncryption())
 }

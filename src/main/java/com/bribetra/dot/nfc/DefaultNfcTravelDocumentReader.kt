@@ -13,7 +13,7 @@ import com.bribetra.dot.nfc.protocol.PassportCardService
 import net.sf.scuba.smartcards.CardServiceException
 import org.jmrtd.PassportService
 
-class DefaultNfcTravelDocumentReader(
+internal class DefaultNfcTravelDocumentReader(
     private val readerTimeout: Int,
 
     private val isoDepConnector: IsoDepOpener,
@@ -33,13 +33,13 @@ class DefaultNfcTravelDocumentReader(
         // on the channel it establishes.
         val accessControlResult = accessControl.perform(key)
         // A null chip authentication key passes a null mapping type through to the authenticator.
-        val chipAuthenticationStatus = chipAuthenticator.authenticate(accessControlResult.chipAuthenticationKey?.mappingType)
+        val chipAuthenticationStatus = chipAuthenticator.authenticate(accessControlResult.paceResult?.mappingType)
         val ldsMasterFile = ldsReader.read()
         val lds = ldsParser.parse(ldsMasterFile)
         // Passive authentication needs both the raw master file and the parsed groups, so it runs
         // only after both reads succeed.
         val dataAuthenticationStatus = dataAuthenticator.authenticateData(ldsMasterFile.lds1eMrtdApplication, lds)
-        val protocol = accessControlResult.accessControlProtocol
+        val protocol = accessControlResult.protocol
         val version = lds.comFile.getLDSVersion()
         val dg1File = lds.dg1File
         val mrzInfo = dg1File.getMRZInfo()

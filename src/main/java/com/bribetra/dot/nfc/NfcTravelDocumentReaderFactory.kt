@@ -6,7 +6,7 @@ import com.bribetra.dot.nfc.protocol.ChipAuthenticationCheck
 import com.bribetra.dot.nfc.protocol.ChipAuthenticatorImpl
 import com.bribetra.dot.nfc.protocol.DefaultCardServiceFactory
 import com.bribetra.dot.nfc.protocol.DefaultChainVerifier
-import com.bribetra.dot.protocol.DefaultChipAuthenticator
+import com.bribetra.dot.nfc.protocol.ActiveAuthenticationCheck
 import com.bribetra.dot.nfc.protocol.DefaultLdsFileFactory
 import com.bribetra.dot.nfc.protocol.DefaultLdsMasterFileReader
 import com.bribetra.dot.nfc.protocol.DefaultMasterFileParser
@@ -14,7 +14,7 @@ import com.bribetra.dot.nfc.protocol.DefaultPaceAuthenticator
 import com.bribetra.dot.nfc.protocol.DefaultPassiveAuthenticationProtocol
 import com.bribetra.dot.nfc.protocol.DefaultPassportServiceAdapter
 import com.bribetra.dot.nfc.protocol.PassiveAuthenticationStatusMapper
-import com.bribetra.dot.protocol.PassportFileReader
+import com.bribetra.dot.nfc.protocol.DefaultBacProtocol
 
 import java.security.SecureRandom
 
@@ -45,16 +45,16 @@ object NfcTravelDocumentReaderFactory {
 
         val paceAuthenticator = DefaultPaceAuthenticator(
             ldsFileFactory = ldsFileFactory,
-            passportService = passportService
+            passportServiceAdapter = passportService
         )
 
-        val passportFileReader = PassportFileReader(
-            passportService = passportService
+        val passportFileReader = DefaultBacProtocol(
+            passportServiceAdapter = passportService
         )
 
         val chipAuthenticationCheck = ChipAuthenticationCheck(
             ldsFileFactory = ldsFileFactory,
-            passportService = passportService
+            passportServiceAdapter = passportService
         )
 
         val chainVerifier = DefaultChainVerifier()
@@ -68,10 +68,10 @@ object NfcTravelDocumentReaderFactory {
 
         // A single SecureRandom is wrapped and used only by chip authentication.
         val secureRandomSource = SecureRandomSource(SecureRandom())
-        val chipAuthenticator = DefaultChipAuthenticator(
+        val chipAuthenticator = ActiveAuthenticationCheck(
             ldsFileFactory = ldsFileFactory,
-            passportService = passportService,
-            secureRandomSource = secureRandomSource
+            passportServiceAdapter = passportService,
+            secureRandomAdapter = secureRandomSource
         )
 
         val inputStreamToBytesReader = DefaultInputStreamToBytesReader()
@@ -79,10 +79,10 @@ object NfcTravelDocumentReaderFactory {
         // The configured timeout is passed straight to the reader; the ISO-DEP opener receives no
         // value here.
         return DefaultNfcTravelDocumentReader(
-            timeoutMillis = configuration.timeoutMillis,
-            isoDepOpener = TimeoutIsoDepOpener(),
-            cardServiceFactory = DefaultCardServiceFactory(),
-            passportService = passportService,
+            readerTimeout = configuration.timeoutMillis,
+            isoDepConnector = TimeoutIsoDepOpener(),
+            cardServiceProvider = DefaultCardServiceFactory(),
+            passportSession = passportService,
             accessControl = AccessControlAdapter(
                 paceAuthenticator,
                 passportFileReader,
@@ -92,14 +92,14 @@ object NfcTravelDocumentReaderFactory {
                 chipAuthenticationCheck,
                 chipAuthenticator
             ),
-            passiveAuthenticationProtocol = PassiveAuthenticationStatusMapper(
+            dataAuthenticator = PassiveAuthenticationStatusMapper(
                 passiveAuthenticationProtocol
             ),
-            masterFileReader = DefaultLdsMasterFileReader(
-                passportService = passportService,
+            ldsReader = DefaultLdsMasterFileReader(
+                passportServiceAdapter = passportService,
                 inputStreamToBytesReader = inputStreamToBytesReader
             ),
-            masterFileParser = DefaultMasterFileParser(ldsFileFactory)
+            ldsParser = DefaultMasterFileParser(ldsFileFactory)
         )
     }
 }

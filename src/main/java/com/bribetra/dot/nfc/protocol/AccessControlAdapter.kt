@@ -7,9 +7,9 @@ import net.sf.scuba.smartcards.CardServiceException
 import org.jmrtd.BACKey
 
 internal class AccessControlAdapter(
-        paceProtocol: PaceProtocol,
+        paceProtocol: DefaultPaceAuthenticator,
         bacProtocol: DefaultBacProtocol,
-        passportServiceAdapter: PassportServiceAdapter
+        passportServiceAdapter: DefaultPassportServiceAdapter
 ) : AccessControlPerformer {
     private val paceProtocol: ChipAuthenticationData = paceProtocol
     private val bacProtocol: BacProtocol = bacProtocol

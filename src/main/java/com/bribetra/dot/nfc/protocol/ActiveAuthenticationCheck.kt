@@ -23,8 +23,8 @@ import java.security.interfaces.RSAPublicKey
 import javax.crypto.Cipher
 
 internal class ActiveAuthenticationCheck(
-        ldsFileFactory: LdsFileFactory,
-        passportServiceAdapter: PassportServiceAdapter,
+        ldsFileFactory: DefaultLdsFileFactory,
+        passportServiceAdapter: DefaultPassportServiceAdapter,
         private val secureRandomAdapter: ByteSource
 ) : Counter {
     private val ldsFileFactory: ElementaryFileReader = ldsFileFactory

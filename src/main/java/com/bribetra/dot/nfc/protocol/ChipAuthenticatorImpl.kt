@@ -5,7 +5,7 @@ import net.sf.scuba.smartcards.CardServiceException
 import org.jmrtd.lds.PACEInfo
 
 internal class ChipAuthenticatorImpl(
-        chipAuthenticationProtocol: ChipAuthenticationProtocol,
+        chipAuthenticationProtocol: ChipAuthenticationCheck,
         activeAuthenticationProtocol: ActiveAuthenticationCheck
 ) : ChipAuthenticator {
     private val chipAuthenticationProtocol: ChipAuthenticationCheck = chipAuthenticationProtocol
@@ -26,7 +26,7 @@ internal class ChipAuthenticatorImpl(
         if (paceChipAuthenticationKey != null) return paceChipAuthenticationKey
 
         // Chip authentication is tried next; only ordinal 0 counts as success.
-        val chipAuthenticationKey = when (EnumOrdinals.ordinal(chipAuthenticationProtocol.performChipAuthentication())) {
+        val chipAuthenticationKey = when (ArrayHelper.minusOne(chipAuthenticationProtocol.count())) {
             0 -> {
                 ChipAuthenticationStatus(ChipAuthenticationStatus.Status.AUTHENTICATED, ChipAuthenticationStatus.Protocol.CHIP_AUTHENTICATION)
             }
@@ -38,8 +38,8 @@ internal class ChipAuthenticatorImpl(
         if (chipAuthenticationKey != null) return chipAuthenticationKey
 
         // Active authentication comes last. The ordinals of 1, 2 and 3 from count() are taken here
-        // as 0 authenticated, 1 denied, and other not supported; this depends on EnumOrdinals.
-        val activeAuthenticationKey: ChipAuthenticationStatus? = when (EnumOrdinals.ordinal(activeAuthenticationProtocol.count())) {
+        // as 0 authenticated, 1 denied, and other not supported; this depends on ArrayHelper.minusOne.
+        val activeAuthenticationKey: ChipAuthenticationStatus? = when (ArrayHelper.minusOne(activeAuthenticationProtocol.count())) {
             0 -> {
                 ChipAuthenticationStatus(ChipAuthenticationStatus.Status.AUTHENTICATED, ChipAuthenticationStatus.Protocol.ACTIVE_AUTHENTICATION)
             }

@@ -5,7 +5,7 @@ import net.sf.scuba.smartcards.CardServiceException
 import org.jmrtd.BACKey
 
 internal class DefaultBacProtocol(
-        passportServiceAdapter: PassportServiceAdapter
+        passportServiceAdapter: DefaultPassportServiceAdapter
 ) : BacProtocol {
     private val passportServiceAdapter: PassportCardService = passportServiceAdapter
 

@@ -24,7 +24,7 @@ public final class DefaultMasterFileParser implements MasterFileParser {
     /**
      * Takes the concrete reader type but stores it through the interface.
      */
-    public DefaultMasterFileParser(final DefaultElementaryFileReader elementaryFileReader) {
+    public DefaultMasterFileParser(final DefaultLdsFileFactory elementaryFileReader) {
         this.elementaryFileReader = elementaryFileReader;
     }
 

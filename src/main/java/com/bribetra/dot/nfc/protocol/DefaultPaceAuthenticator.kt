@@ -15,7 +15,7 @@ internal class DefaultPaceAuthenticator(
 ) : ChipAuthenticationData {
     // Only the first security info in EF.CardAccess is checked; if it is not PACEInfo, PACE is
     // reported as not supported even when a later entry is.
-    override fun performPaceAuthentication(accessKeySpec: BACKey): ChipAuthenticationData.ChipAuthenticationKey {
+    override fun perform(accessKeySpec: BACKey): ChipAuthenticationData.Result {
         // A missing or unparsable EF.CardAccess yields null here and leads to NOT_SUPPORTED.
         val securityInfos = ldsFileFactory.readFile(
             passportServiceAdapter,
@@ -30,16 +30,16 @@ internal class DefaultPaceAuthenticator(
                 val paceParameterId = next.parameterId
                 val params = PACEInfo.toParameterSpec(paceParameterId)
                 val result = passportServiceAdapter.doPace(accessKeySpec, oid, params, paceParameterId)
-                ChipAuthenticationData.ChipAuthenticationKey(
-                    ChipAuthenticationData.ChipAuthenticationKey.PaceStatus.APPROVED,
+                ChipAuthenticationData.Result(
+                    ChipAuthenticationData.Result.PaceStatus.APPROVED,
                     result.mappingType
                 )
             } catch (e: CardServiceException) {
                 Logger.w(logTag, "Access denied by PACE access protocol.", e)
-                ChipAuthenticationData.ChipAuthenticationKey(ChipAuthenticationData.ChipAuthenticationKey.PaceStatus.DENIED, null)
+                ChipAuthenticationData.Result(ChipAuthenticationData.Result.PaceStatus.DENIED, null)
             }
         } else {
-            ChipAuthenticationData.ChipAuthenticationKey(ChipAuthenticationData.ChipAuthenticationKey.PaceStatus.NOT_SUPPORTED, null)
+            ChipAuthenticationData.Result(ChipAuthenticationData.Result.PaceStatus.NOT_SUPPORTED, null)
         }
     }
 }

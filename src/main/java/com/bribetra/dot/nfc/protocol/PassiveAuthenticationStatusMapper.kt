@@ -11,7 +11,7 @@ internal class PassiveAuthenticationStatusMapper(
      */
     override fun authenticateData(lds1eMrtdApplication: Lds1eMrtdApplication, parsedLds: PassportFiles): DataAuthenticationStatus {
         // evaluate() yields 1 (authenticated), 2 (denied) or 3 (no authority certificates)
-        val status: DataAuthenticationStatus.Status = when (passiveAuthenticationProtocol.evaluate(lds1eMrtdApplication, parsedLds).minusOne()) {
+        val status: DataAuthenticationStatus.Status = when (ArrayHelper.minusOne(passiveAuthenticationProtocol.evaluate(lds1eMrtdApplication, parsedLds))) {
             0 -> DataAuthenticationStatus.Status.AUTHENTICATED
             1 -> DataAuthenticationStatus.Status.DENIED
             2 -> DataAuthenticationStatus.Status.AUTHORITY_CERTIFICATES_NOT_PROVIDED
