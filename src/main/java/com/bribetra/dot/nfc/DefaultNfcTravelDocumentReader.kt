@@ -32,7 +32,7 @@ internal class DefaultNfcTravelDocumentReader(
         // Access control must run first: the chip authentication and every later file read depend
         // on the channel it establishes.
         val accessControlResult = accessControl.perform(key)
-        // A null chip authentication key passes a null mapping type through to the authenticator.
+        // Without a PACE result (BAC was used) a null mapping type is passed to the authenticator.
         val chipAuthenticationStatus = chipAuthenticator.authenticate(accessControlResult.paceResult?.mappingType)
         val ldsMasterFile = ldsReader.read()
         val lds = ldsParser.parse(ldsMasterFile)
