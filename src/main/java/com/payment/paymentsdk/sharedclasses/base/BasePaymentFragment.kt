@@ -9,6 +9,8 @@ import com.payment.paymentsdk.sharedclasses.interfaces.ActivityReturnResult
 import com.payment.paymentsdk.sharedclasses.model.response.ErrorResponseBody
 import com.payment.paymentsdk.sharedclasses.model.response.TransactionResponseBody
 import com.payment.paymentsdk.sharedclasses.model.response.toPaymentSdkTransactionDetails
+import com.payment.paymentsdk.sharedclasses.network.GatewayConfig
+import com.payment.paymentsdk.sharedclasses.network.PaymentSession
 
 open class BasePaymentFragment : Fragment(), PaymentProgressListener {
 
@@ -22,10 +24,14 @@ open class BasePaymentFragment : Fragment(), PaymentProgressListener {
      * Lazy, so requireActivity runs at first use, which must happen while the fragment is
      * attached.
      */
+    @get:JvmName("progressDialogLazy")
     private val progressDialog by lazy { ProgressDialogHelper(requireActivity()) }
 
 
     fun getProgressDialog(): ProgressDialogHelper = progressDialog
+
+    /** The gateway and keys set for this SDK session (RegionConfig, PaymentKeyStore). */
+    fun paymentSession() = PaymentSession(GatewayConfig.current())
 
     /**
      * The host activity must implement ActivityReturnResult or the cast throws. A missing or

@@ -12,7 +12,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.payment.paymentsdk.R
 import com.payment.paymentsdk.d3s.view.ThreeDsFragment
 import com.payment.paymentsdk.integrationmodels.PaymentSdkConfigurationDetails
+import com.payment.paymentsdk.save_cards.presentation.viewModel.SaveCardViewModel
 import com.payment.paymentsdk.sharedclasses.base.BasePaymentFragment
+import com.payment.paymentsdk.sharedclasses.model.response.TransactionResponseBody
+import com.payment.paymentsdk.sharedclasses.model.response.toPaymentSdkTransactionDetails
 import com.payment.paymentsdk.tokenizationpayment.viewmodel.TokenizationViewModel
 
 class TokenizationFragment : BasePaymentFragment() {
@@ -25,6 +28,10 @@ class TokenizationFragment : BasePaymentFragment() {
     }
 
     private val viewModel by viewModels<TokenizationViewModel> { ViewModelProvider.NewInstanceFactory() }
+
+    private val saveCardViewModel by viewModels<SaveCardViewModel> {
+        ViewModelProvider.AndroidViewModelFactory(requireActivity().application)
+    }
 
     private lateinit var loadingProgressBar: ProgressBar
 
@@ -75,6 +82,12 @@ class TokenizationFragment : BasePaymentFragment() {
             .commit()
     }
 
+    /** Keeps the card when the caller asked for saved cards and the payment went through. */
+    private fun handleTransactionResponse(response: TransactionResponseBody) {
+        saveCardViewModel.saveCardIfEligible(configDetails, response.toPaymentSdkTransactionDetails())
+        returnTransactionResult(response)
+    }
+
     private fun observeViewModel() {
         with(viewModel) {
             // Observers use viewLifecycleOwner, so they stop when the view is destroyed and are
@@ -95,7 +108,7 @@ class TokenizationFragment : BasePaymentFragment() {
                 addFragment(fragment)
             }
             error.observe(viewLifecycleOwner) { error ->
-                handleError(error)
+                returnError(error)
             }
             genericError.observe(viewLifecycleOwner) {
                 Toast.makeText(requireContext(), getString(R.string.payment_sdk_error_generic), Toast.LENGTH_SHORT).show()

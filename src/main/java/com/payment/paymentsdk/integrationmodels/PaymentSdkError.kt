@@ -1,0 +1,3 @@
+package com.payment.paymentsdk.integrationmodels
+
+data class PaymentSdkError(val code: Int?, val msg: String?, val trace: String? = null)
