@@ -22,10 +22,14 @@ class ThreeDsFragment : BasePaymentFragment() {
     private val viewModel by viewModels<PaymentViewModel>()
     private var queried = false
 
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        observeViewModel()
+    }
+
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val args = requireArguments()
         val returnUrl = args.getString(ARG_RETURN)
-        observeViewModel()
         return WebView(requireContext()).apply {
             settings.javaScriptEnabled = true
             webViewClient = object : WebViewClient() {
