@@ -35,7 +35,7 @@ class DefaultMrzReader
         return try {
             MrzReader.Result(
                 detectionResult.travelDocumentType,
-                mrzParser.parse2(detectionResult.travelDocumentType, detectionResult.lines),
+                mrzParser.parse(detectionResult.travelDocumentType, detectionResult.lines),
                 null)
         } catch (ex: Exception) {
             MrzReader.Result(detectionResult.travelDocumentType, null, ex)

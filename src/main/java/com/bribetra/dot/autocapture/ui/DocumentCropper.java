@@ -9,6 +9,6 @@ public interface DocumentCropper {
     /**
      * Produces a cropped image of the detected document from the full frame.
      */
-    RawImage crop(RawImage fullRawImage, DetectedDocument detectedDocument, Rectangle retainingRectangle);
+    RawImage cropToDocument(RawImage fullRawImage, DetectedDocument detectedDocument, Rectangle retainingRectangle);
 
 }

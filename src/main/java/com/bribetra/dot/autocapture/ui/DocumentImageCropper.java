@@ -8,7 +8,7 @@ import com.bribetra.sam.ocr.connector.dto.Rectangle;
 import java.util.Arrays;
 import java.util.List;
 
-public final class DocumentImageCropper implements ImageCropper {
+public final class DocumentImageCropper implements DocumentCropper {
 
     private final DocumentOcrAdapter adapter;
 

@@ -4,6 +4,7 @@ import com.bribetra.dot.image.SamAdapter;
 import com.bribetra.sam.ocr.connector.document.DetectDocumentSpeed;
 import com.bribetra.sam.ocr.connector.document.DetectedDocument;
 import com.bribetra.sam.ocr.connector.document.FeatureModel;
+import com.bribetra.sam.ocr.connector.document.Point;
 import com.bribetra.sam.ocr.connector.document.RecognizedText;
 import com.bribetra.sam.ocr.connector.document.SequencerModel;
 import com.bribetra.sam.ocr.connector.dto.ImageParameters;
@@ -32,5 +33,5 @@ public interface DocumentOcrAdapter extends SamAdapter {
      * The points list is raw; DocumentImageCropper passes four Point corners, top-left first and
      * clockwise.
      */
-    RawImage cropImage(RawImage rawImage, List targetPoints, Rectangle targetRectangle);
+    RawImage cropImage(RawImage rawImage, List<Point> targetPoints, Rectangle targetRectangle);
 }

@@ -23,7 +23,7 @@ class SamImagePerspectiveWarper(private val samDocumentAdapter: SamDocumentAdapt
         val image = RawImage.of(bgraRawImage.size.width, bgraRawImage.size.height, bgraRawImage.bytes)
         // Corners are mapped to SAM points using the source image size, so they must describe
         // positions in bgraRawImage.
-        val point = corners.toSamCornerPoints(bgraRawImage.size)
+        val point = CornerPointConverter.toPoints(corners, bgraRawImage.size)
         // The output rectangle takes its dimensions only from targetImageSize, not from the corner
         // spacing.
         val rectangle = RectangleFactory.create(targetImageSize)

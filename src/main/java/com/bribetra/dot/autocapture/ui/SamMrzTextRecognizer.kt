@@ -19,7 +19,7 @@ class SamMrzTextRecognizer(
     override fun readTextLines(
         bgraRawImage: BgraRawImage,
         documentDetectorResult: DocumentDetector.Result,
-        type: TravelDocumentType?): TextLinesReader.TextLinesResult {
+        type: TravelDocumentType?): TextLinesReader.Result {
 
         val image = RawImage.of(bgraRawImage.size.width, bgraRawImage.size.height, bgraRawImage.bytes)
         val size = bgraRawImage.size
@@ -33,7 +33,7 @@ class SamMrzTextRecognizer(
                 DetectedDocument.of(
                     documentDetectorResult.widthToHeightRatio,
                     CardCorners.of(
-                        documentDetectorResult.corners.toSamCornerPoints(size),
+                        CornerPointConverter.toPoints(documentDetectorResult.corners, size),
                         documentDetectorResult.confidence
                     ),
                     DetectedDocument.DebugInfo.of(null)
@@ -59,6 +59,6 @@ class SamMrzTextRecognizer(
                 it.replace(" ", "")
             }
 
-        return TextLinesReader.TextLinesResult(lines)
+        return TextLinesReader.Result(ArrayList(lines))
     }
 }

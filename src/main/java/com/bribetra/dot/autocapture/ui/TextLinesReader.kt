@@ -9,7 +9,7 @@ interface TextLinesReader {
     fun readTextLines(
         bgraRawImage: BgraRawImage,
         documentDetectorResult: DocumentDetector.Result,
-        type: TravelDocumentType
+        type: TravelDocumentType?
     ): Result
 
     /**

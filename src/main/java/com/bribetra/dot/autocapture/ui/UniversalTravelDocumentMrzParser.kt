@@ -26,6 +26,6 @@ class UniversalTravelDocumentMrzParser(private val universalTravelDocumentMrzPar
         }
     }
 
-    override fun parse2(travelDocumentType: TravelDocumentType, lines: List<String>): MachineReadableZone =
+    override fun parse(travelDocumentType: TravelDocumentType, lines: List<String>): MachineReadableZone =
         universalTravelDocumentMrzParsers.getValue(travelDocumentType).parse(lines)
 }

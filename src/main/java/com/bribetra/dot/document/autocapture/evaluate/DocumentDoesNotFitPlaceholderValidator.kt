@@ -4,7 +4,7 @@ import com.bribetra.dot.core.geometry.RectangleDouble
 import com.bribetra.dot.core.validation.IntervalDouble
 import com.bribetra.dot.core.validation.requireInterval
 import com.bribetra.dot.autocapture.ui.CornersMetric
-import com.bribetra.dot.metric.PlaceholderCornersMetric
+import com.bribetra.dot.autocapture.ui.CornerPenaltyCalculator
 
 /**
  * The result is valid when the detectedDocument corners fit the placeholder, i.e. their penalty is less than the threshold.
@@ -50,7 +50,7 @@ class DocumentDoesNotFitPlaceholderValidator private constructor(
 
       // The rectangle is passed to the metric unchecked here, and the metric is built once per
       // validator.
-      val detectedCornersPenaltyCalculator = PlaceholderCornersMetric(placeholderNormalizedRectangle = placeholderNormalizedRectangle)
+      val detectedCornersPenaltyCalculator = CornerPenaltyCalculator(placeholderNormalizedRectangle)
 
       return DocumentDoesNotFitPlaceholderValidator(
         detectedCornersPenaltyCalculator = detectedCornersPenaltyCalculator,

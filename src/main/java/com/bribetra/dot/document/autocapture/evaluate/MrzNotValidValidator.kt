@@ -1,6 +1,6 @@
 package com.bribetra.dot.document.autocapture.evaluate
 
-import com.bribetra.dot.internal.checkMrzChecksumValid
+import com.bribetra.dot.autocapture.ui.MrzChecksumValidator
 
 class MrzNotValidValidator private constructor() : DocumentAutoCaptureDetectionValidator {
 
@@ -20,7 +20,7 @@ class MrzNotValidValidator private constructor() : DocumentAutoCaptureDetectionV
             return false
         }
 
-        return checkMrzChecksumValid(
+        return MrzChecksumValidator.isChecksumValid(
             documentAutoCaptureFrameParameters.travelDocumentType,
             documentAutoCaptureFrameParameters.machineReadableZone
         )

@@ -41,7 +41,7 @@ class SharpnessTooLowValidator private constructor(private val threshold: Double
         internal fun validateThreshold(
             threshold: Double
         ) {
-            threshold.requireInterval(IntervalDouble.of(0.0, 1.0))
+            requireInterval(threshold, IntervalDouble.of(0.0, 1.0))
         }
 
     }

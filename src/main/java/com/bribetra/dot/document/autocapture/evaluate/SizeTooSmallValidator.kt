@@ -62,7 +62,7 @@ class SizeTooSmallValidator private constructor(private val minEdgeLengthToImage
         internal fun validateMinEdgeLengthToImageShorterSideRatioThreshold(
             minEdgeLengthToImageShorterSideRatioThreshold: Double
         ) {
-            minEdgeLengthToImageShorterSideRatioThreshold.requireInterval(
+            requireInterval(minEdgeLengthToImageShorterSideRatioThreshold,
                 IntervalDouble.of(
                     0.0,
                     1.0

@@ -1,4 +1,4 @@
-package com.bribetra.dot.autocapture.ui;
+package com.bribetra.dot.mrzreader;
 
 import com.bribetra.dot.core.io.RawResourceReader;
 import com.bribetra.dot.core.io.ResourceReader;
@@ -6,11 +6,11 @@ import com.bribetra.dot.document.R;
 import com.bribetra.sam.ocr.connector.document.FeatureModel;
 import com.bribetra.sam.ocr.connector.document.SequencerModel;
 
-public final class ModelLoader {
+public final class SamModelLoader {
 
     private final ResourceReader resourceReader;
 
-    public ModelLoader(RawResourceReader resourceReader) {
+    public SamModelLoader(RawResourceReader resourceReader) {
         this.resourceReader = resourceReader;
     }
 
@@ -18,13 +18,13 @@ public final class ModelLoader {
      * Each call reads and parses the raw resource again, so keep the returned model rather than
      * reloading it.
      */
-    public final FeatureModel loadFeatureModel() {
+    public final FeatureModel featureModel() {
         // A read failure surfaces as a RuntimeException from RawResourceReader.
         byte[] bytes = resourceReader.read(R.raw.features_mrz_alphabet_mrz);
         return FeatureModel.of(bytes);
     }
 
-    public final SequencerModel loadSequencerModel() {
+    public final SequencerModel sequencerModel() {
         byte[] bytes = resourceReader.read(R.raw.sequencer_mrz_wild_alphabet_mrz);
         return SequencerModel.of(bytes);
     }
