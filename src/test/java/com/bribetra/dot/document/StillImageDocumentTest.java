@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
+import com.bribetra.dot.autocapture.ui.SamDocumentAdapter;
 import com.bribetra.dot.document.detection.DocumentDetector;
 import com.bribetra.dot.document.detection.DocumentDetectorFactory;
 import com.bribetra.dot.document.image.ImageParameters;
@@ -18,7 +19,11 @@ import com.bribetra.dot.document.mrz.TravelDocumentType;
 import com.bribetra.dot.image.BgraRawImage;
 import com.bribetra.dot.image.BgraRawImageFactory;
 import com.bribetra.dot.image.BitmapFactory;
+import com.bribetra.dot.image.DefaultBgraRawImageFromNv21Factory;
+import com.bribetra.dot.image.ImageRotation;
+import com.bribetra.dot.image.Nv21Image;
 import com.bribetra.dot.image.ImageSize;
+import com.bribetra.sam.ocr.connector.document.SamDocument;
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.Graphics2D;
@@ -113,6 +118,19 @@ public class StillImageDocumentTest {
         assertEquals(0.0, dark.getHotspotsScore(), 0.0);
         assertTrue(bright.getHotspotsScore() > 0.2);
         assertTrue(bright.getSharpness() > 0.5);
+    }
+
+    @Test
+    public void nv21FrameIsTurnedUprightIntoBgra() {
+        byte[] nv21 = {10, (byte) 200, (byte) 200, (byte) 200, 10, (byte) 200, (byte) 200, (byte) 200,
+                (byte) 128, (byte) 128, (byte) 128, (byte) 128};
+        BgraRawImage image = new DefaultBgraRawImageFromNv21Factory(new SamDocumentAdapter(SamDocument.getInstance("samdocument")))
+                .create(new Nv21Image(new ImageSize(4, 2), ImageRotation.CLOCKWISE_90, nv21));
+
+        // turned clockwise, the frame's dark left column becomes the top row
+        assertEquals(new ImageSize(2, 4), image.getSize());
+        assertEquals(10, image.getBytes()[4] & 0xff);
+        assertEquals(200, image.getBytes()[8] & 0xff);
     }
 
     private MrzReader.Result read(BgraRawImage image, DocumentDetector.Result detection) {
