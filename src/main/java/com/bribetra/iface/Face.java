@@ -175,7 +175,10 @@ public class Face extends IFaceEntity {
         check(getIFaceLib().IFACE_GetFaceBasicInfo(entityNative, handler.entityNative, midpointX, midpointY, pitch, roll, yaw));
         readLock.unlock();
 
-        return new FaceBasicInfo(midpointX.getValue(), midpointY.getValue(), pitch.getValue(), roll.getValue(), yaw.getValue());
+        Keypoint[] eyes = getKeypoints(new KeypointID[]{KeypointID.FACE_LEFT_EYE, KeypointID.FACE_RIGHT_EYE}, handler);
+
+        return new FaceBasicInfo(midpointX.getValue(), midpointY.getValue(), pitch.getValue(), roll.getValue(), yaw.getValue(),
+                eyes[0].getPos(), eyes[1].getPos());
     }
 
     /**

@@ -12,46 +12,46 @@ import java.io.Serializable;
 public final class CapturedPhoto implements Serializable {
     private final byte[] bytes;
     private final ImageScaleLayout config;
-    private final CaptureMeta meta;
+    private final ImageFormat meta;
     private final int rotation;
     private final Fraction scaleFraction;
 
     public final ImageScaleLayout getScaledConfig() {
         ImageScaleLayout imageScaleLayout = this.config;
-        ImageSize sourceSize = imageScaleLayout.getSourceSize();
+        ImageSize sourceSize = imageScaleLayout.sourceSize;
         // Width and height are swapped for the rotation, while the view, crop and scale stay the
         // same.
-        ImageSize rotated = ImageSizes.rotated(this.rotation, sourceSize);
-        return new ImageScaleLayout(rotated, imageScaleLayout.getViewSize(), imageScaleLayout.getScaleType(), imageScaleLayout.getRect(), imageScaleLayout.getScale());
+        ImageSize rotated = ImageSizes.rotate(this.rotation, sourceSize);
+        return new ImageScaleLayout(rotated, imageScaleLayout.targetSize, imageScaleLayout.scaleType, imageScaleLayout.rect, imageScaleLayout.scale);
     }
 
-    public CapturedPhoto(byte[] bArr, ImageScaleLayout imageScaleLayout, int i, CaptureMeta captureMeta) {
+    public CapturedPhoto(byte[] bArr, ImageScaleLayout imageScaleLayout, int i, ImageFormat captureMeta) {
         this.bytes = bArr;
         this.config = imageScaleLayout;
         this.rotation = i;
         this.meta = captureMeta;
         // This fraction scales the longer source side to 1280. For example, a source of 1920×1080
         // gives 1280/1920.
-        this.scaleFraction = new Fraction(1280, Math.max(imageScaleLayout.getSourceSize().getWidth(), this.config.getSourceSize().getHeight()));
+        this.scaleFraction = new Fraction(1280, Math.max(imageScaleLayout.sourceSize.getWidth(), this.config.sourceSize.getHeight()));
     }
 
     public final ImageSize getSize() {
-        return ImageSizes.rotated(this.rotation, this.config.getSourceSize());
+        return ImageSizes.rotate(this.rotation, this.config.sourceSize);
     }
 
     public final float getScale() {
-        return this.config.getScale();
+        return this.config.scale;
     }
 
     public final ScaleType getCropMode() {
-        return this.config.getScaleType();
+        return this.config.scaleType;
     }
 
     public final byte[] getBytes() {
         return this.bytes;
     }
 
-    public final CaptureMeta getMeta() {
+    public final ImageFormat getMeta() {
         return this.meta;
     }
 
@@ -59,11 +59,11 @@ public final class CapturedPhoto implements Serializable {
      * Unlike getSize(), this returns the size before rotation.
      */
     public final ImageSize getImageSize() {
-        return this.config.getSourceSize();
+        return this.config.sourceSize;
     }
 
     public final RectangleInt getRegion() {
-        return this.config.getRect();
+        return this.config.rect;
     }
 
     public final ImageScaleLayout getConfig() {
@@ -74,7 +74,7 @@ public final class CapturedPhoto implements Serializable {
         return this.rotation;
     }
 
-    public final Fraction getScaleFraction() {
-        return this.scaleFraction;
+    public final double getScaleFraction() {
+        return this.scaleFraction.doubleValue();
     }
 }

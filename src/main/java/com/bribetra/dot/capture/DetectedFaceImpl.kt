@@ -13,7 +13,7 @@ import com.bribetra.iface.enums.FaceAttributeId
 /**
  * Face detected in one image; template and checks come from the injected evaluators.
  */
-internal class DetectedFaceImpl(
+class DetectedFaceImpl(
     faceAdapter: FaceAdapter,
     override val image: BgrRawImage,
     private val faceAspectsEvaluator: FaceAspectsProvider,
@@ -33,7 +33,7 @@ internal class DetectedFaceImpl(
         val templateInfo = faceData.getTemplateInfo(templateBytes)
         // The template keeps the format version reported by the face data, so later comparisons
         // can check compatibility.
-        val templateFormatVersion = Template.Version2.of(
+        val templateFormatVersion = Template.Version2.of2(
             templateInfo.version.major,
             templateInfo.version.minor
         )
@@ -48,7 +48,7 @@ internal class DetectedFaceImpl(
 
 
     override fun createFullFrontalImage(): BgrRawImage {
-        return faceData.cropImage
+        return faceData.image
     }
 
     override fun createTemplate(): Template {
@@ -56,7 +56,7 @@ internal class DetectedFaceImpl(
     }
 
     override fun evaluateFaceAspects(): FaceAspects {
-        return faceAspectsEvaluator.evaluate(this)
+        return faceAspectsEvaluator.getFaceAspects(this)
     }
 
     override fun evaluateFaceQuality(): FaceQuality {

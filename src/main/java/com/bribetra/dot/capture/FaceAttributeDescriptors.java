@@ -47,27 +47,27 @@ public final class FaceAttributeDescriptors {
     static {
         // Weight 0 keeps an attribute out of the combined score while it stays available through
         // findDescriptor.
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.BACKGROUND_UNIFORMITY, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 0.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.BACKGROUND_UNIFORMITY, ScoreRanges.percentRange, Scorers.defaultScorer, 0.0));
         // Weights are relative: confidence and sharpness at 3 count three times as much as any
         // weight-1 attribute. The positive weights add up to 13.
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.BRIGHTNESS, RelevantRanges.DEFAULT, ValueRangeMappers.CENTERED, 1.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.CONTRAST, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 0.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.EXPRESSION_NEUTRAL, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 0.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.EYE_STATUS_L, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 1.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.EYE_STATUS_R, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 1.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.FACE_CONFIDENCE, RelevantRanges.FACE_CONFIDENCE, ValueRangeMappers.DEFAULT, 3.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.GLASS_STATUS, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 0.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.MASK, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 0.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.MOUTH_STATUS, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 1.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.PASSIVE_LIVENESS_NEARBY, RelevantRanges.PASSIVE_LIVENESS, ValueRangeMappers.DEFAULT, 0.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.BRIGHTNESS, ScoreRanges.percentRange, Scorers.symmetricScorer, 1.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.CONTRAST, ScoreRanges.percentRange, Scorers.defaultScorer, 0.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.EXPRESSION_NEUTRAL, ScoreRanges.percentRange, Scorers.defaultScorer, 0.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.EYE_STATUS_L, ScoreRanges.percentRange, Scorers.defaultScorer, 1.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.EYE_STATUS_R, ScoreRanges.percentRange, Scorers.defaultScorer, 1.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.FACE_CONFIDENCE, ScoreRanges.largeRange, Scorers.defaultScorer, 3.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.GLASS_STATUS, ScoreRanges.percentRange, Scorers.defaultScorer, 0.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.MASK, ScoreRanges.percentRange, Scorers.defaultScorer, 0.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.MOUTH_STATUS, ScoreRanges.percentRange, Scorers.defaultScorer, 1.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.PASSIVE_LIVENESS_NEARBY, ScoreRanges.signedLargeRange, Scorers.defaultScorer, 0.0));
         // Angles use the centered mapper, so values away from the middle of the range in either
         // direction score lower.
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.PITCH_ANGLE, RelevantRanges.ANGLE, ValueRangeMappers.CENTERED, 1.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.SHADOW, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 1.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.SHARPNESS, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 3.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.SPECULARITY, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 0.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.UNIQUE_INTENSITY_LEVELS, RelevantRanges.DEFAULT, ValueRangeMappers.DEFAULT, 0.0));
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.YAW_ANGLE, RelevantRanges.ANGLE, ValueRangeMappers.CENTERED, 1.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.PITCH_ANGLE, ScoreRanges.angleRange, Scorers.symmetricScorer, 1.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.SHADOW, ScoreRanges.percentRange, Scorers.defaultScorer, 1.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.SHARPNESS, ScoreRanges.percentRange, Scorers.defaultScorer, 3.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.SPECULARITY, ScoreRanges.percentRange, Scorers.defaultScorer, 0.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.UNIQUE_INTENSITY_LEVELS, ScoreRanges.percentRange, Scorers.defaultScorer, 0.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.YAW_ANGLE, ScoreRanges.angleRange, Scorers.symmetricScorer, 1.0));
     }
 
 }

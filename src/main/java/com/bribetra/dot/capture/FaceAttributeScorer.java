@@ -28,16 +28,16 @@ public final class FaceAttributeScorer {
         Set<AttributeDescriptor> attributeDescriptorList = this.attributes;
         Objects.requireNonNull(weighter);
         // A set, so attributes that compare equal are counted only once.
-        Set<FaceAttribute> faceAttributeList = new HashSet<>();
+        Set<FaceAttribute2> faceAttributeList = new HashSet<>();
         for (AttributeDescriptor attributeDescriptor : attributeDescriptorList) {
             // Each attribute is read by id and normalized into its descriptor's range before
             // weighting.
             float attribute = face.getAttribute(attributeDescriptor.getAttributeId());
-            faceAttributeList.add(FaceAttribute.create(attributeDescriptor, attributeDescriptor.getNormalizer().normalize(attribute, attributeDescriptor.getRange())));
+            faceAttributeList.add(FaceAttribute2.create(attributeDescriptor, attributeDescriptor.getNormalizer().normalize(attribute, attributeDescriptor.getRange())));
         }
 
         WeightedAverage weightedAverage = new WeightedAverage();
-        Iterator<FaceAttribute> it = faceAttributeList.iterator();
+        Iterator<FaceAttribute2> it = faceAttributeList.iterator();
         while (it.hasNext()) {
             weightedAverage.addSample(it.next());
         }

@@ -15,7 +15,7 @@ import com.bribetra.iface.enums.FaceAttributeId
 
 /**
  * The adapter supplies condition messages and the predicate decides conditions; both are passed on
- * to each WearablesReader.
+ * to each FaceAttributeReader2.
  */
 public class FaceQualityAnalyzer(
         private val iFaceAdapter: ConditionMessageProvider,
@@ -35,33 +35,33 @@ public class FaceQualityAnalyzer(
         // Both readers wrap the same faceData; image quality, expression and head pose come from
         // the attribute reader, glasses and mask from the conditions reader.
         val attributeReader = FaceAttributeReader(detectedFace.faceData)
-        val conditionReader = WearablesReader(detectedFace.faceData, iFaceAdapter, conditionsEvaluator)
-        return FaceQuality.Builder()
-                .imageQuality(FaceImageQuality.Builder()
-                        .sharpness(attributeReader.getFaceAttribute(FaceAttributeId.SHARPNESS))
-                        .brightness(attributeReader.getFaceAttribute(FaceAttributeId.BRIGHTNESS))
-                        .contrast(attributeReader.getFaceAttribute(FaceAttributeId.CONTRAST))
-                        .uniqueIntensityLevels(attributeReader.getFaceAttribute(FaceAttributeId.UNIQUE_INTENSITY_LEVELS))
-                        .shadow(attributeReader.getFaceAttribute(FaceAttributeId.SHADOW))
-                        .specularity(attributeReader.getFaceAttribute(FaceAttributeId.SPECULARITY))
-                        .backgroundUniformity(attributeReader.getFaceAttribute(FaceAttributeId.BACKGROUND_UNIFORMITY))
+        val conditionReader = FaceAttributeReader2(detectedFace.faceData, iFaceAdapter, conditionsEvaluator)
+        return FaceQuality.FaceQualityBuilder()
+                .setImageQuality(FaceImageQuality.FaceImageQualityBuilder()
+                        .setSharpness(attributeReader.getFaceAttribute(FaceAttributeId.SHARPNESS))
+                        .setBrightness(attributeReader.getFaceAttribute(FaceAttributeId.BRIGHTNESS))
+                        .setContrast(attributeReader.getFaceAttribute(FaceAttributeId.CONTRAST))
+                        .setUniqueIntensityLevels(attributeReader.getFaceAttribute(FaceAttributeId.UNIQUE_INTENSITY_LEVELS))
+                        .setShadow(attributeReader.getFaceAttribute(FaceAttributeId.SHADOW))
+                        .setSpecularity(attributeReader.getFaceAttribute(FaceAttributeId.SPECULARITY))
+                        .setBackgroundUniformity(attributeReader.getFaceAttribute(FaceAttributeId.BACKGROUND_UNIFORMITY))
                         .build())
-                .headPose(HeadPose.Builder()
-                        .roll(attributeReader.getHeadPoseAttribute(FaceAttributeId.ROLL_ANGLE))
-                        .yaw(attributeReader.getHeadPoseAttribute(FaceAttributeId.YAW_ANGLE))
-                        .pitch(attributeReader.getHeadPoseAttribute(FaceAttributeId.PITCH_ANGLE))
+                .setHeadPose(HeadPose.HeadPoseBuilder()
+                        .setRoll(attributeReader.getHeadPoseAttribute(FaceAttributeId.ROLL_ANGLE))
+                        .setYaw(attributeReader.getHeadPoseAttribute(FaceAttributeId.YAW_ANGLE))
+                        .setPitch(attributeReader.getHeadPoseAttribute(FaceAttributeId.PITCH_ANGLE))
                         .build())
-                .wearables(Wearables.Builder()
-                        .glasses(conditionReader.glasses)
-                        .mask(conditionReader.mask)
+                .setWearables(Wearables.WearablesBuilder()
+                        .setGlasses(conditionReader.getGlasses())
+                        .setMask(conditionReader.getMask())
                         .build())
-                .expression(Expression.Builder()
-                        .eyes(EyesExpression.Builder()
-                                .rightEye(attributeReader.getFaceAttribute(FaceAttributeId.EYE_STATUS_R))
-                                .leftEye(attributeReader.getFaceAttribute(FaceAttributeId.EYE_STATUS_L))
+                .setExpression(Expression.ExpressionBuilder()
+                        .setEyes(EyesExpression.EyesExpressionBuilder()
+                                .setRightEye(attributeReader.getFaceAttribute(FaceAttributeId.EYE_STATUS_R))
+                                .setLeftEye(attributeReader.getFaceAttribute(FaceAttributeId.EYE_STATUS_L))
                                 .build())
-                        .mouth(attributeReader.getFaceAttribute(FaceAttributeId.MOUTH_STATUS))
-                        .neutral(attributeReader.getFaceAttribute(FaceAttributeId.EXPRESSION_NEUTRAL))
+                        .setMouth(attributeReader.getFaceAttribute(FaceAttributeId.MOUTH_STATUS))
+                        .setNeutral(attributeReader.getFaceAttribute(FaceAttributeId.EXPRESSION_NEUTRAL))
                         .build()).build()
     }
 
@@ -71,34 +71,34 @@ public class FaceQualityAnalyzer(
      */
     override fun assess(detectedFace: DetectedFace, faceQualityQuery: FaceQualityQuery): FaceQuality {
         val attributeReader = FaceAttributeReader(detectedFace.faceData)
-        val conditionReader = WearablesReader(detectedFace.faceData, iFaceAdapter, conditionsEvaluator)
-        return FaceQuality.Builder()
+        val conditionReader = FaceAttributeReader2(detectedFace.faceData, iFaceAdapter, conditionsEvaluator)
+        return FaceQuality.FaceQualityBuilder()
                 .apply {
                     faceQualityQuery.imageQuality?.let { imageQualityQuery ->
-                        imageQuality(FaceImageQuality.Builder()
+                        setImageQuality(FaceImageQuality.FaceImageQualityBuilder()
                                 .apply {
                                     if (imageQualityQuery.isSharpness()) {
-                                        sharpness(attributeReader.getFaceAttribute(FaceAttributeId.SHARPNESS))
+                                        setSharpness(attributeReader.getFaceAttribute(FaceAttributeId.SHARPNESS))
                                     }
 
                                     if (imageQualityQuery.isBrightness()) {
-                                        brightness(attributeReader.getFaceAttribute(FaceAttributeId.BRIGHTNESS))
+                                        setBrightness(attributeReader.getFaceAttribute(FaceAttributeId.BRIGHTNESS))
                                     }
 
                                     if (imageQualityQuery.isContrast()) {
-                                        contrast(attributeReader.getFaceAttribute(FaceAttributeId.CONTRAST))
+                                        setContrast(attributeReader.getFaceAttribute(FaceAttributeId.CONTRAST))
                                     }
 
                                     if (imageQualityQuery.isUniqueIntensityLevels()) {
-                                        uniqueIntensityLevels(attributeReader.getFaceAttribute(FaceAttributeId.UNIQUE_INTENSITY_LEVELS))
+                                        setUniqueIntensityLevels(attributeReader.getFaceAttribute(FaceAttributeId.UNIQUE_INTENSITY_LEVELS))
                                     }
 
                                     if (imageQualityQuery.isShadow()) {
-                                        shadow(attributeReader.getFaceAttribute(FaceAttributeId.SHADOW))
+                                        setShadow(attributeReader.getFaceAttribute(FaceAttributeId.SHADOW))
                                     }
 
                                     if (imageQualityQuery.isSpecularity()) {
-                                        specularity(attributeReader.getFaceAttribute(FaceAttributeId.SPECULARITY))
+                                        setSpecularity(attributeReader.getFaceAttribute(FaceAttributeId.SPECULARITY))
                                     }
 
                                     if (imageQualityQuery.isBackgroundUniformity()) {
@@ -107,34 +107,34 @@ public class FaceQualityAnalyzer(
                                         // without this check.
                                         ModuleCategoryChecks.requireActive(DotFaceModuleCategory.BACKGROUND_UNIFORMITY)
 
-                                        backgroundUniformity(attributeReader.getFaceAttribute(FaceAttributeId.BACKGROUND_UNIFORMITY))
+                                        setBackgroundUniformity(attributeReader.getFaceAttribute(FaceAttributeId.BACKGROUND_UNIFORMITY))
                                     }
                                 }
                                 .build())
                     }
 
                     faceQualityQuery.headPose?.let { headPoseQuery ->
-                        headPose(HeadPose.Builder()
+                        setHeadPose(HeadPose.HeadPoseBuilder()
                                 .apply {
                                     if (headPoseQuery.isRoll()) {
-                                        roll(attributeReader.getHeadPoseAttribute(FaceAttributeId.ROLL_ANGLE))
+                                        setRoll(attributeReader.getHeadPoseAttribute(FaceAttributeId.ROLL_ANGLE))
                                     }
 
                                     if (headPoseQuery.isYaw()) {
-                                        yaw(attributeReader.getHeadPoseAttribute(FaceAttributeId.YAW_ANGLE))
+                                        setYaw(attributeReader.getHeadPoseAttribute(FaceAttributeId.YAW_ANGLE))
                                     }
 
                                     if (headPoseQuery.isPitch()) {
-                                        pitch(attributeReader.getHeadPoseAttribute(FaceAttributeId.PITCH_ANGLE))
+                                        setPitch(attributeReader.getHeadPoseAttribute(FaceAttributeId.PITCH_ANGLE))
                                     }
                                 }.build())
                     }
 
                     faceQualityQuery.wearables?.let { wearablesQuery ->
-                        wearables(Wearables.Builder()
+                        setWearables(Wearables.WearablesBuilder()
                                 .apply {
                                     if (wearablesQuery.isGlasses()) {
-                                        glasses(conditionReader.glasses)
+                                        setGlasses(conditionReader.getGlasses())
                                     }
 
                                     if (wearablesQuery.isMask()) {
@@ -144,34 +144,34 @@ public class FaceQualityAnalyzer(
                                             throw IllegalStateException("Module: '$id' is not activated.")
                                         }
 
-                                        mask(conditionReader.mask)
+                                        setMask(conditionReader.getMask())
                                     }
                                 }
                                 .build())
                     }
 
                     faceQualityQuery.expression?.let { expressionQuery ->
-                        expression(Expression.Builder()
+                        setExpression(Expression.ExpressionBuilder()
                                 .apply {
                                     // Eyes is a nested group: when it is null, no eyes builder is
                                     // created and mouth and neutral are still set from their own
                                     // flags.
                                     expressionQuery.eyes?.let { eyesQuery ->
-                                        eyes(EyesExpression.Builder()
+                                        setEyes(EyesExpression.EyesExpressionBuilder()
                                                 .apply {
                                                     if (eyesQuery.isRightEye()) {
-                                                        rightEye(attributeReader.getFaceAttribute(FaceAttributeId.EYE_STATUS_R))
+                                                        setRightEye(attributeReader.getFaceAttribute(FaceAttributeId.EYE_STATUS_R))
                                                     }
 
                                                     if (eyesQuery.isLeftEye()) {
-                                                        leftEye(attributeReader.getFaceAttribute(FaceAttributeId.EYE_STATUS_L))
+                                                        setLeftEye(attributeReader.getFaceAttribute(FaceAttributeId.EYE_STATUS_L))
                                                     }
                                                 }
                                                 .build())
                                     }
 
                                     if (expressionQuery.isMouth()) {
-                                        mouth(attributeReader.getFaceAttribute(FaceAttributeId.MOUTH_STATUS))
+                                        setMouth(attributeReader.getFaceAttribute(FaceAttributeId.MOUTH_STATUS))
                                     }
 
                                     if (expressionQuery.isNeutral()) {
@@ -180,7 +180,7 @@ public class FaceQualityAnalyzer(
                                         // so nothing is set for it.
                                         ModuleCategoryChecks.requireActive(DotFaceModuleCategory.EXPRESSION_NEUTRAL)
 
-                                        neutral(attributeReader.getFaceAttribute(FaceAttributeId.EXPRESSION_NEUTRAL))
+                                        setNeutral(attributeReader.getFaceAttribute(FaceAttributeId.EXPRESSION_NEUTRAL))
                                     }
                                 }
                                 .build())

@@ -2,7 +2,7 @@ package com.bribetra.dot.capture;
 
 import com.bribetra.dot.image.ImageSize;
 
-public final class FaceSizeValidator implements FaceSizeConstraint {
+public final class FaceSizeValidator implements FaceSizeValidator2 {
 
     @Override
     public final void validate(int faceSize, ImageSize imageSize) {

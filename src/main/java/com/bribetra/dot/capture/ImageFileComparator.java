@@ -12,7 +12,7 @@ import java.io.InputStream;
 import java.util.Arrays;
 
 @SuppressWarnings("WeakerAccess")
-public final class ImageFileComparator implements ResourceVerifier {
+public final class ImageFileComparator implements CaptureCallback {
 
     private final Resources resources;
 

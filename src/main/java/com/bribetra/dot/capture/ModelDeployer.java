@@ -3,6 +3,7 @@ package com.bribetra.dot.capture;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.bribetra.dot.face.iface.IFaceModel;
 import com.bribetra.dot.face.modules.DotFaceModule;
 import com.bribetra.dot.face.modules.DotFaceModuleCategory;
 import com.bribetra.dot.face.modules.DotFaceModuleId;
@@ -31,7 +32,7 @@ public final class ModelDeployer implements DeploymentHook {
         this.lock = lock;
     }
 
-    private String deployModels(final Resources resources, final ArrayList<String> models) throws IOException, NoSuchAlgorithmException {
+    private String deployModels(final Resources resources, final ArrayList<IFaceModel> models) throws IOException, NoSuchAlgorithmException {
         final ModelExtractor extractor;
 
         // Throws NullPointerException when the context is null.
@@ -50,9 +51,9 @@ public final class ModelDeployer implements DeploymentHook {
         final File destinationDirectory = this.modelsDirectory;
 
         extractor = new ModelExtractor(imageFileComparator, resources, destinationDirectory);
-        extractor.extract(models);
+        extractor.installModels(models);
 
-        return extractor.getOutputFile().getAbsolutePath();
+        return extractor.getModelsDir().getAbsolutePath();
     }
 
     /**
@@ -68,7 +69,7 @@ public final class ModelDeployer implements DeploymentHook {
             validator.validate(modules);
         }
 
-        final ArrayList<String> modelNames = new ArrayList<>();
+        final ArrayList<IFaceModel> modelNames = new ArrayList<>();
 
         // Model names are concatenated without removing duplicates.
         for (final DotFaceModule module : modules) {

@@ -8,5 +8,5 @@ public interface ModuleValidator {
     /**
      * Receives the DotFaceModule list; no result is returned.
      */
-    void register(List<DotFaceModule> modules);
+    void validate(List<DotFaceModule> modules);
 }

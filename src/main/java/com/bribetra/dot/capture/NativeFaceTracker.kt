@@ -3,7 +3,6 @@ package com.bribetra.dot.capture
 import com.bribetra.commons.img.RawBGRImage
 import com.bribetra.dot.face.image.FaceImage
 import com.bribetra.dot.face.modules.DotFaceModuleCategory
-import com.bribetra.dot.face.quality.QualityEvaluator
 import com.bribetra.iface.Track
 import com.bribetra.iface.TrackHandler
 import com.bribetra.iface.enums.Parameter
@@ -62,10 +61,10 @@ public class NativeFaceTracker internal constructor(
                     face?.let {
                         DetectedFaceImpl(
                             FaceAdapter(
-                                face = it,
+                                it,
                             ),
                             confidential,
-                            QualityEvaluator(),
+                            com.bribetra.dot.face.quality.FaceQualityAnalyzer(),
                             FaceQualityAnalyzer(),
                             DefaultPassiveLivenessEvaluator(),
                         )

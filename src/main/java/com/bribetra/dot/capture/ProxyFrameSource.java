@@ -25,7 +25,7 @@ public final class ProxyFrameSource {
         // The cast works because the builder always supplies an ImageProxyToNv21Converter.
         final Nv21Image nv21Image = ((ImageProxyToNv21Converter) this.converter).convert(image);
         // The rotation is passed through unchanged; pixels are not rotated.
-        return new CapturedPhoto(nv21Image.getBytes(), this.orientation, nv21Image.getRotation().getDegrees(), CaptureMeta.YUV);
+        return new CapturedPhoto(nv21Image.getBytes(), this.orientation, nv21Image.getRotation().getDegrees(), ImageFormat.YUV);
     }
 
     public static final class ProxyFrameSourceBuilder {

@@ -14,7 +14,7 @@ public final class VersionChecker implements ModuleValidator {
     }
 
     @Override
-    public final void verifyModules(@NonNull List<DotFaceModule> modules) {
+    public final void validate(@NonNull List<DotFaceModule> modules) {
         for (DotFaceModule module : modules) {
             if (!this.expectedVersion.equals(module.getVersionName())) {
                 throw new IllegalArgumentException("Version mismatch. Requested module " + module + " version " + module.getVersionName() + " does not match core module version: " + this.expectedVersion);

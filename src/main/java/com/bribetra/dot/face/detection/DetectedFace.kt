@@ -19,7 +19,7 @@ interface DetectedFace {
     /**
      * The face data.
      */
-    val faceData: FaceAnalysis?
+    val faceData: FaceAnalysis
 
     /**
      * The confidence value of the detection evaluated by face detection algorithm.

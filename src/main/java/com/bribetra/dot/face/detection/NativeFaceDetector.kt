@@ -9,7 +9,6 @@ import com.bribetra.dot.capture.FaceQualityAnalyzer
 import com.bribetra.dot.capture.ModuleCategoryChecks
 import com.bribetra.dot.face.image.FaceImage
 import com.bribetra.dot.face.modules.DotFaceModuleCategory
-import com.bribetra.dot.face.quality.FaceQualityEvaluator
 import com.bribetra.iface.FaceHandler
 
 /**
@@ -27,7 +26,7 @@ internal class NativeFaceDetector internal constructor() : FaceDetector {
         // The handler is fetched while holding a lock on the factory class, so concurrent callers
         // cannot both initialise it at once.
         synchronized(FaceHandlerFactory::class.java) {
-            faceHandler = FaceHandlerFactory.getFaceHandler(null)
+            faceHandler = FaceHandlerFactory.createFaceHandler(null)
         }
         val faceImpls = faceHandler.detect(
             rawImage,
@@ -43,7 +42,7 @@ internal class NativeFaceDetector internal constructor() : FaceDetector {
                 DetectedFaceImpl(
                     FaceAdapter(faceImpl),
                     image.image!!,
-                    FaceQualityEvaluator(),
+                    com.bribetra.dot.face.quality.FaceQualityAnalyzer(),
                     FaceQualityAnalyzer(),
                     DefaultPassiveLivenessEvaluator()
                 )

@@ -1,0 +1,8 @@
+package com.bribetra.iface.enums;
+
+/**
+ * Kinds of tracked objects.
+ */
+public enum TrackType {
+    FACE
+}
