@@ -16,6 +16,10 @@ public class CameraConfiguration implements Serializable {
      */
     private final Resolution imageAnalysisMaxResolution;
 
+    public CameraConfiguration(CameraFacing facing, CameraPreviewScaleType previewScaleType) {
+        this(facing, previewScaleType, null);
+    }
+
     public CameraConfiguration(CameraFacing facing, CameraPreviewScaleType previewScaleType, @Nullable Resolution imageAnalysisMaxResolution) {
         this.facing = facing;
         this.previewScaleType = previewScaleType;
