@@ -34,7 +34,7 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 
-import standin.camera.PictureCamera;
+import stubs.camera.PictureCamera;
 
 @RunWith(RobolectricTestRunner.class)
 public class CameraPreviewFragmentTest {

@@ -3,7 +3,7 @@
 // (scaled to cover it, the overflow cropped evenly), and is turned by -rotationDegrees, so that
 // turning the frame clockwise by rotationDegrees (what the frame's rotation tells the app) makes it
 // upright again.
-package standin.camera
+package stubs.camera
 
 import java.io.File
 import javax.imageio.ImageIO

@@ -1,7 +1,7 @@
 // Stand-in camera device (see PictureCamera.kt): the image reader behind CameraX's ImageAnalysis.
 // The device writes YUV_420_888 frames into it; it queues at most maxImages open images, like
 // android.media.ImageReader, and tells ImageAnalysis when one is available.
-package standin.camera
+package stubs.camera
 
 import android.graphics.Rect
 import android.graphics.SurfaceTexture

@@ -7,7 +7,7 @@
 // The picture is chosen by PictureCamera.picture or the system property standin.camera.picture;
 // the sensor orientation by the system property standin.camera.rotation (degrees, default 90).
 // Call PictureCamera.install() before the app asks ProcessCameraProvider for its instance.
-package standin.camera
+package stubs.camera
 
 import android.content.Context
 import android.util.Size

@@ -1,6 +1,6 @@
 // Stand-in camera device (see PictureCamera.kt): opens when CameraX attaches use cases, then writes
 // frames of the picture into every PictureImageReader among the attached use cases' surfaces.
-package standin.camera
+package stubs.camera
 
 import android.graphics.ImageFormat
 import android.graphics.Rect
@@ -114,7 +114,7 @@ internal class PictureCameraDevice(private val id: String, private val facing: I
         override fun getZoomState(): LiveData<ZoomState> = MutableLiveData()
         override fun getExposureState(): ExposureState = throw UnsupportedOperationException("no exposure compensation")
         override fun getCameraState(): LiveData<CameraState> = MutableLiveData(CameraState.create(CameraState.Type.OPEN))
-        override fun getImplementationType(): String = "standin.PictureCamera"
+        override fun getImplementationType(): String = "stubs.PictureCamera"
         override fun getCameraCharacteristics(): Any = Unit
         override fun getPhysicalCameraCharacteristics(physicalCameraId: String): Any? = null
         override fun addSessionCaptureCallback(executor: Executor, callback: CameraCaptureCallback) {}
@@ -138,6 +138,6 @@ internal class PictureCameraDevice(private val id: String, private val facing: I
 
     companion object {
         private const val FRAME_INTERVAL_MILLIS = 66L
-        private val FRAME_THREAD = Executors.newSingleThreadScheduledExecutor { Thread(it, "standin-camera").apply { isDaemon = true } }
+        private val FRAME_THREAD = Executors.newSingleThreadScheduledExecutor { Thread(it, "stubs-camera").apply { isDaemon = true } }
     }
 }
