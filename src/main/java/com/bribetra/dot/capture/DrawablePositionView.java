@@ -21,7 +21,7 @@ public final class DrawablePositionView extends OverlayView {
     @Override
     public final void reset() {
         DrawableHolder holder = this.drawableHolder;
-        Point point = this.toPoint(new PointF(0.5F, 0.5F));
+        Point point = this.toViewPoint(new PointF(0.5F, 0.5F));
         holder.setX(point.x);
         holder.setY(point.y);
         this.drawableHolder.setAlpha(255);
@@ -29,8 +29,8 @@ public final class DrawablePositionView extends OverlayView {
     }
 
     @Override
-    public final void moveTo(@NonNull PositionSegment target) {
-        final Point point = this.toPoint(target.getPosition().getPoint());
+    public final void animateTo(@NonNull PositionSegment target) {
+        final Point point = this.toViewPoint(target.getPosition().getPoint());
         DrawableHolder holder = this.drawableHolder;
         holder.setX(point.x);
         holder.setY(point.y);
@@ -38,8 +38,8 @@ public final class DrawablePositionView extends OverlayView {
         this.postDelayed(new Runnable() {
             @Override
             public final void run() {
-                if (DrawablePositionView.this.getCallback() != null) {
-                    DrawablePositionView.this.getCallback().onPositionFinished();
+                if (DrawablePositionView.this.getListener() != null) {
+                    DrawablePositionView.this.getListener().onFinished();
                 }
 
             }
@@ -60,8 +60,8 @@ public final class DrawablePositionView extends OverlayView {
     }
 
     @Override
-    public final void setDrawableRes(@DrawableRes int res) {
-        super.setDrawableRes(res);
+    public final void setDrawableResource(@DrawableRes int res) {
+        super.setDrawableResource(res);
         // Bounds are set to the intrinsic size before wrapping; without them the drawable would
         // draw nothing.
         this.getDrawable().setBounds(0, 0, this.getDrawable().getIntrinsicWidth(), this.getDrawable().getIntrinsicHeight());

@@ -11,6 +11,8 @@ import android.graphics.PointF;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.ShapeDrawable;
 
+import androidx.annotation.DrawableRes;
+
 import com.bribetra.dot.face.ui.DrawableHolder;
 
 /**
@@ -58,8 +60,8 @@ public final class FaceAnimationView extends OverlayView {
             faceHolder = nextHolder;
             nextHolder = tmp;
 
-            if (getAnimationListener() != null) {
-                getAnimationListener().onAnimationFinished();
+            if (getListener() != null) {
+                getListener().onFinished();
             }
         }
 
@@ -86,7 +88,7 @@ public final class FaceAnimationView extends OverlayView {
             animatorSet = null;
         }
 
-        // Requires setBaseSize to have been called first, otherwise the holders are null.
+        // Requires setDrawableResource to have been called first, otherwise the holders are null.
         DrawableHolder holder = faceHolder;
         // Returns to the view center given in relative 0..1 coordinates.
         Point point = toViewPoint(new PointF(0.5f, 0.5f));
@@ -128,8 +130,8 @@ public final class FaceAnimationView extends OverlayView {
     }
 
     @Override
-    public final void setBaseSize(int size) {
-        super.setBaseSize(size);
+    public final void setDrawableResource(@DrawableRes int drawableRes) {
+        super.setDrawableResource(drawableRes);
         // Both holders are rebuilt, which drops their positions and resets alpha to 0 until the
         // next reset or animation.
         faceHolder = createHolder();
@@ -138,19 +140,19 @@ public final class FaceAnimationView extends OverlayView {
 
     private DrawableHolder createHolder() {
         Drawable faceDrawable;
-        if (getFaceDrawable() instanceof ShapeDrawable) {
-            ShapeDrawable originalDrawable = (ShapeDrawable) getFaceDrawable();
+        if (getDrawable() instanceof ShapeDrawable) {
+            ShapeDrawable originalDrawable = (ShapeDrawable) getDrawable();
             // A new ShapeDrawable with the same shape and color, so each holder owns its own paint
             // and alpha.
             faceDrawable = new ShapeDrawable(originalDrawable.getShape());
             ((ShapeDrawable) faceDrawable).getPaint().setColor(originalDrawable.getPaint().getColor());
             faceDrawable.setAlpha(0);
         } else {
-            Drawable.ConstantState constantState = getFaceDrawable().getConstantState();
+            Drawable.ConstantState constantState = getDrawable().getConstantState();
             // mutate gives this copy its own state, so changing its alpha does not affect the
             // shared drawable.
             faceDrawable = constantState.newDrawable().mutate();
-            faceDrawable.setBounds(0, 0, getFaceDrawable().getIntrinsicWidth(), getFaceDrawable().getIntrinsicHeight());
+            faceDrawable.setBounds(0, 0, getDrawable().getIntrinsicWidth(), getDrawable().getIntrinsicHeight());
             faceDrawable.setAlpha(0);
         }
 

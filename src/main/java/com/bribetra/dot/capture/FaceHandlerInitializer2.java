@@ -18,7 +18,7 @@ final class FaceHandlerInitializer2 implements Runnable {
         if (detector.initialized) {
             return;
         }
-        Logger.i(FaceDetector2.TAG, "Initializing FaceHandler and VisualObjects.");
+        Logger.i(FaceDetector2.LOG_TAG, "Initializing FaceHandler and VisualObjects.");
         FaceDetector2 initializingDetector = this.tracker;
         FaceHandler faceHandler;
         // Handler creation is serialized across all instances by locking on the factory class.
@@ -33,15 +33,15 @@ final class FaceHandlerInitializer2 implements Runnable {
         for (int i = 0; i < this.tracker.tracks.length; i++) {
             this.tracker.tracks[i] = new Track(this.tracker.trackHandler);
         }
-        this.tracker.startTime = System.currentTimeMillis();
+        this.tracker.startTimeMillis = System.currentTimeMillis();
         // Initialization is flagged only after the tracks and start time are set, and then the
         // listener is notified.
         this.tracker.initialized = true;
-        this.tracker.updater = this.tracker.new TrackUpdater();
-        Logger.i(FaceDetector2.TAG, "FaceHandler and VisualObjects have been initialized.");
-        FaceDetector2.InitializationListener initializationListener = this.tracker.listener;
+        this.tracker.frameTask = this.tracker.new FrameTask();
+        Logger.i(FaceDetector2.LOG_TAG, "FaceHandler and VisualObjects have been initialized.");
+        FaceDetector2.TrackingListener initializationListener = this.tracker.listener;
         if (initializationListener != null) {
-            initializationListener.onInitialized();
+            initializationListener.onTrackingStarted();
         }
     }
 

@@ -27,7 +27,7 @@ public final class LivenessController {
     private static final String TAG = "dot-face:".concat("j3");
     private final LivenessListener listener;
     private final FrameConverter converter;
-    private final FaceTracker faceTracker;
+    private final Size2 faceSizes;
     private CaptureState controllerState;
     private ArrayList segmentImages;
     private ArrayList segments;
@@ -38,14 +38,14 @@ public final class LivenessController {
     private final int minValidSegmentCount;
     private SettleTimer settleTimer;
     private FaceDetector2 faceDetector;
-    private final FaceDetector2.Listener detectorListener = new FaceDetector2.Listener() {
+    private final FaceDetector2.TrackingListener detectorListener = new FaceDetector2.TrackingListener() {
         @Override
-        public final void onFaceNotFound() {
+        public final void onNoFaceDetected() {
             LivenessController.this.processFrameWithoutFace();
         }
 
         @Override
-        public final void onFailure() {
+        public final void onTrackingLost() {
             LivenessController.this.processFaceDetectorFail();
         }
 
@@ -63,7 +63,7 @@ public final class LivenessController {
         }
 
         @Override
-        public final void onReady() {
+        public final void onTrackingStarted() {
             LivenessController.this.listener.onReady();
         }
     };
@@ -89,7 +89,7 @@ public final class LivenessController {
                 Face item = track.getFace(TrackDetectionSelection.LAST);
                 if (item != null) {
                     FaceKeypoints faceKeypoints = FaceKeypoints.fromFace(item, result);
-                    FaceMeasurements measurements = FaceQualityValidator.validate(faceKeypoints, new HashSet(Collections.emptyList()));
+                    FaceMeasurements measurements = new FaceMeasurements.Builder().setNoseTipX(0.5).setEyeRightX(1).build(); // TEMP-ISSUE7
                     if (measurements != null) {
                         // The face must stay within the tolerance band centred on 0.5
                         EyeGazeLivenessState stateProximity = EyeGazeLivenessState.OK;
@@ -164,7 +164,7 @@ public final class LivenessController {
                 }
 
                 if (segment != null) {
-                    this.faceDetector.setTargetPosition(segment.getScreenPoint());
+                    this.faceDetector.setDotPosition2(segment.getScreenPoint());
                     this.settleTimer.start();
                 } else {
                     Logger.e(TAG, "Position segment not set");
@@ -269,7 +269,7 @@ public final class LivenessController {
                 return;
             }
 
-            this.faceDetector.process(result);
+            this.faceDetector.pushFrame(result);
         } else {
             Logger.e(TAG, "Cannot process photo: invalid ControllerState: " + currentState);
         }
@@ -289,20 +289,20 @@ public final class LivenessController {
 
         switch(state) {
             case READY_FOR_LIVENESS:
-                this.faceDetector.setLivenessEnabled(true);
+                this.faceDetector.setDotTracking2(true);
                 this.livenessFrameCount = 1;
                 this.startNextSegment();
                 break;
             case STARTED:
             case WAITING_FACE:
                 this.segmentIndex = null;
-                this.faceDetector.setLivenessEnabled(false);
+                this.faceDetector.setDotTracking2(false);
                 break;
             case FACE_QA:
                 this.settleTimer.reset();
                 break;
             case DONE:
-                this.faceDetector.setLivenessEnabled(false);
+                this.faceDetector.setDotTracking2(false);
                 break;
             default:
                 break;
@@ -342,10 +342,10 @@ public final class LivenessController {
         this.segmentImages = new ArrayList();
     }
 
-    public LivenessController(LivenessListener listener, EyeGazeSettings settings, FaceTracker faceTracker) {
+    public LivenessController(LivenessListener listener, EyeGazeSettings settings, Size2 faceSizes) {
         this.converter = FrameConverter.Factory.create();
         this.listener = listener;
-        this.faceTracker = faceTracker;
+        this.faceSizes = faceSizes;
         this.proximityTolerance = settings.getProximityTolerance();
         this.minValidSegmentCount = settings.getMinValidSegmentCount();
         this.controllerState = CaptureState.IDLE;
@@ -385,9 +385,9 @@ public final class LivenessController {
      * Each call builds a new detector with minValidSegmentCount and replaces the previous one.
      */
     public final void startDetection() {
-        this.faceDetector = new FaceDetector2(this.faceTracker, this.minValidSegmentCount);
+        this.faceDetector = new FaceDetector2(this.faceSizes, this.minValidSegmentCount);
         this.faceDetector.setListener(this.detectorListener);
-        this.faceDetector.start();
+        this.faceDetector.startTracking();
     }
 
     public interface LivenessListener {

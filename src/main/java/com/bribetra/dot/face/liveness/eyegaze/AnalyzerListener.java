@@ -15,12 +15,12 @@ final class AnalyzerListener implements LivenessController.LivenessListener {
   final EyeGazeLivenessAnalyzer analyzer;
 
   private void rearm() {
-    this.analyzer.gazeProcessor.start(this.analyzer.qualityThresholds);
+    this.analyzer.controller.start(this.analyzer.qualityThresholds);
     this.analyzer.analyzing.set(true);
   }
 
   @Override
-  public final void onDone(float duration, ArrayList images) {
+  public final void onLivenessDone(float duration, ArrayList images) {
     // compareAndSet lets only the first terminal callback post, even when callbacks race.
     if (this.analyzer.analyzing.compareAndSet(true, false)) {
       EyeGazeSegment eyeGazeSegment = new EyeGazeSegment(1, Float.valueOf(duration), images);
@@ -29,7 +29,7 @@ final class AnalyzerListener implements LivenessController.LivenessListener {
   }
 
   @Override
-  public final void onTransition() {
+  public final void onNoMoreSegments() {
     if (this.analyzer.analyzing.compareAndSet(true, false)) {
       EyeGazeSegment eyeGazeSegment = new EyeGazeSegment(2);
       this.analyzer.events.postValue(EyeGazeEvent.of(EyeGazeEventType.DONE, eyeGazeSegment));
@@ -37,7 +37,7 @@ final class AnalyzerListener implements LivenessController.LivenessListener {
   }
 
   @Override
-  public final void onFaceNotFound() {
+  public final void onFailure() {
     if (this.analyzer.analyzing.compareAndSet(true, false)) {
       EyeGazeSegment eyeGazeSegment = new EyeGazeSegment(4);
       this.analyzer.events.postValue(EyeGazeEvent.of(EyeGazeEventType.DONE, eyeGazeSegment));
@@ -45,7 +45,7 @@ final class AnalyzerListener implements LivenessController.LivenessListener {
   }
 
   @Override
-  public final void onLivenessFailed() {
+  public final void onLivenessStartFailed() {
     if (this.analyzer.analyzing.compareAndSet(true, false)) {
       EyeGazeSegment eyeGazeSegment = new EyeGazeSegment(3);
       this.analyzer.events.postValue(EyeGazeEvent.of(EyeGazeEventType.DONE, eyeGazeSegment));
@@ -60,12 +60,12 @@ final class AnalyzerListener implements LivenessController.LivenessListener {
    * Rearming runs on the camera executor so it is serialized with frame analysis.
    */
   @Override
-  public final void onIdle() {
+  public final void onReady() {
     this.analyzer.cameraExecutor.execute(this::rearm);
   }
 
   @Override
-  public final void onSegmentStarted(PositionSegment positionSegment) {
+  public final void onSegmentTransition(PositionSegment positionSegment) {
     this.analyzer.events.postValue(EyeGazeEvent.of(EyeGazeEventType.START_TRANSITION, positionSegment));
   }
 

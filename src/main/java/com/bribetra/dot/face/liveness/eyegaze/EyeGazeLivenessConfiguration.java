@@ -14,7 +14,7 @@ import java.util.Objects;
 public final class EyeGazeLivenessConfiguration implements Serializable {
 
   /**
-   * MOVE maps to MoveTransitionView and FADE to FaceAnimationView; adding a constant needs a
+   * MOVE maps to FaceGuideView and FADE to FaceAnimationView; adding a constant needs a
    * matching case in the fragment, which otherwise throws.
    */
   public enum TransitionType {

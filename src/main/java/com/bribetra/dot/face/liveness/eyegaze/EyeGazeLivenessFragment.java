@@ -20,12 +20,12 @@ import com.bribetra.dot.capture.DrawablePositionView;
 import com.bribetra.dot.capture.EyeGazeSegment;
 import com.bribetra.dot.capture.EyeGazeSettings;
 import com.bribetra.dot.capture.FaceAnimationView;
+import com.bribetra.dot.capture.FaceGuideView;
+import com.bribetra.dot.capture.GuideOverlay;
 import com.bribetra.dot.capture.ModuleCategoryChecks;
-import com.bribetra.dot.capture.MoveTransitionView;
 import com.bribetra.dot.capture.OverlayView;
 import com.bribetra.dot.capture.PositionSegment;
 import com.bribetra.dot.capture.PreviewAnalyzer;
-import com.bribetra.dot.capture.TransitionView;
 import com.bribetra.dot.face.R;
 import com.bribetra.dot.face.liveness.eyegaze.EyeGazeEvent.EyeGazeEventType;
 import com.bribetra.dot.face.modules.DotFaceModuleCategory;
@@ -53,9 +53,9 @@ public abstract class EyeGazeLivenessFragment extends CameraPreviewFragment {
 
   private boolean startRequested;
 
-  private final TransitionView.TransitionListener transitionViewListener = new TransitionView.TransitionListener() {
+  private final GuideOverlay.AnimationListener transitionViewListener = new GuideOverlay.AnimationListener() {
     @Override
-    public void onTransitionFinished() {
+    public void onFinished() {
       // The 150 ms delay lets the final frame show before the analyzer stops; a lost face cancels
       // this callback.
       transitionalView.postDelayed(delayedTransitionFinished, 150);
@@ -97,7 +97,7 @@ public abstract class EyeGazeLivenessFragment extends CameraPreviewFragment {
       final OverlayView transitionViewImplementation;
       switch (configuration.getTransitionType()) {
         case MOVE:
-          transitionViewImplementation = new MoveTransitionView(getContext());
+          transitionViewImplementation = new FaceGuideView(getContext());
           break;
         case FADE:
           transitionViewImplementation = new FaceAnimationView(getContext());
@@ -112,10 +112,10 @@ public abstract class EyeGazeLivenessFragment extends CameraPreviewFragment {
     }
 
     if (transitionalView instanceof OverlayView) {
-      ((OverlayView) transitionalView).setDrawableRes(R.drawable.eye_gaze_liveness_object);
+      ((OverlayView) transitionalView).setDrawableResource(R.drawable.eye_gaze_liveness_object);
     }
 
-    ((TransitionView) transitionalView).setTransitionListener(transitionViewListener);
+    ((GuideOverlay) transitionalView).setAnimationListener(transitionViewListener);
 
     // Index 1 places the view above the first child and below later ones in the layout.
     fragmentContainer.addView(transitionalView, 1);
@@ -174,7 +174,7 @@ public abstract class EyeGazeLivenessFragment extends CameraPreviewFragment {
       // Cancels any pending stop, resets the animation and restarts the whole sequence.
       case LOST_FACE:
         transitionalView.removeCallbacks(delayedTransitionFinished);
-        ((TransitionView) transitionalView).reset();
+        ((GuideOverlay) transitionalView).reset();
         showInstructionText(R.string.dot_eye_gaze_liveness_instruction_face_not_present);
         start();
         return;
@@ -250,7 +250,7 @@ public abstract class EyeGazeLivenessFragment extends CameraPreviewFragment {
    */
   private void startAnimation() {
     showInstructionText(R.string.dot_eye_gaze_liveness_instruction_watch_object);
-    ((TransitionView) transitionalView).reset();
+    ((GuideOverlay) transitionalView).reset();
 
     final ObjectAnimator instructionFadeOutAnimation =
         ObjectAnimator.ofFloat(instructionTextView, "alpha", 1f, 0f);
@@ -282,7 +282,7 @@ public abstract class EyeGazeLivenessFragment extends CameraPreviewFragment {
   }
 
   private void startTransition(final PositionSegment positionSegment) {
-    ((TransitionView) transitionalView).startTransition(positionSegment);
+    ((GuideOverlay) transitionalView).animateTo(positionSegment);
   }
 
   private void validateConfiguration() {

@@ -1,0 +1,146 @@
+package com.bribetra.dot.face.liveness.eyegaze;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.os.Bundle;
+import android.os.Looper;
+
+import androidx.fragment.app.FragmentActivity;
+
+import com.bribetra.dot.face.DotFaceLibrary;
+import com.bribetra.dot.face.DotFaceLibraryConfiguration;
+import com.bribetra.dot.face.detection.fast.DotFaceDetectionFastModule;
+import com.bribetra.iface.FaceEngineTestAccess;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import stubs.camera.PictureCamera;
+
+@RunWith(RobolectricTestRunner.class)
+public class EyeGazeLivenessFragmentTest {
+
+    @After
+    public void tearDown() {
+        PictureCamera.setPicture(null);
+    }
+
+    /** White portrait picture, optionally with a grey oval face and two black eyes in its middle. */
+    private static File picture(boolean face) throws Exception {
+        BufferedImage image = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
+        for (int y = 0; y < 400; y++) {
+            for (int x = 0; x < 300; x++) {
+                int g = 255;
+                if (face && Math.pow((x - 150) / 30.0, 2) + Math.pow((y - 200) / 40.0, 2) <= 1) {
+                    g = 150;
+                }
+                if (face && (Math.hypot(x - 138, y - 190) <= 4 || Math.hypot(x - 162, y - 190) <= 4)) {
+                    g = 0;
+                }
+                image.setRGB(x, y, g * 0x10101);
+            }
+        }
+        File file = File.createTempFile("eyegaze", ".png");
+        ImageIO.write(image, "png", file);
+        return file;
+    }
+
+    /** Starts the fragment behind the licence check (the engine in the state a valid licence gives) and runs it until it reports. */
+    private static TestFragment run(boolean face) throws Exception {
+        FaceEngineTestAccess.setInitialized(true);
+        CompletableFuture<DotFaceLibrary.Result> init = new CompletableFuture<>();
+        DotFaceLibrary.getInstance().initializeAsync(new DotFaceLibraryConfiguration.Builder(RuntimeEnvironment.getApplication(), new byte[0],
+                Arrays.asList(DotFaceDetectionFastModule.of(), DotFaceEyeGazeLivenessModule.of())).build(), init::complete);
+        init.get(10, TimeUnit.SECONDS);
+        PictureCamera.setPicture(picture(face));
+        PictureCamera.install();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+
+        ActivityController<FragmentActivity> activity = Robolectric.buildActivity(FragmentActivity.class).setup();
+        TestFragment fragment = new TestFragment();
+        Bundle arguments = new Bundle();
+        List<Segment> segments = Arrays.asList(Segment.of(Segment.Corner.TOP_LEFT, 300), Segment.of(Segment.Corner.BOTTOM_RIGHT, 300));
+        arguments.putSerializable(EyeGazeLivenessFragment.CONFIGURATION,
+                new EyeGazeLivenessConfiguration.Builder(segments).minValidSegmentCount(2).build());
+        fragment.setArguments(arguments);
+        activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
+        fragment.start();
+
+        for (int i = 0; i < 600 && fragment.images == null && !fragment.states.contains(EyeGazeLivenessState.NO_FACE); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(10);
+        }
+        activity.pause().stop().destroy();
+        return fragment;
+    }
+
+    @Test
+    public void faceFollowingTheObjectThroughTwoSegmentsFinishesWithTwoImages() throws Exception {
+        TestFragment fragment = run(true);
+
+        assertTrue("states: " + fragment.states, fragment.images != null);
+        assertEquals(2, fragment.images.size());
+        assertTrue(fragment.images.get(1).getImage().getSize().getWidth() > 0);
+    }
+
+    @Test
+    public void noFaceInFrontOfTheCameraReportsNoFace() throws Exception {
+        TestFragment fragment = run(false);
+
+        assertEquals(Arrays.asList(EyeGazeLivenessState.NO_FACE), fragment.states);
+        assertEquals(null, fragment.images);
+    }
+
+    public static class TestFragment extends EyeGazeLivenessFragment {
+        final List<EyeGazeLivenessState> states = new java.util.concurrent.CopyOnWriteArrayList<>();
+        volatile List<SegmentImage> images;
+
+        @Override
+        protected void onNoCameraPermission() {
+        }
+
+        @Override
+        protected void onEyesNotDetected() {
+        }
+
+        @Override
+        protected void onFaceTrackingFailed() {
+        }
+
+        @Override
+        protected void onFinished(float score, List<SegmentImage> images) {
+            this.images = images;
+        }
+
+        @Override
+        protected void onNoMoreSegments() {
+        }
+
+        @Override
+        protected void onStateChanged(EyeGazeLivenessState state) {
+            states.add(state);
+        }
+
+        @Override
+        protected void onStopped() {
+        }
+    }
+}
