@@ -77,7 +77,7 @@ public class EyeGazeLivenessFragmentTest {
         ActivityController<FragmentActivity> activity = Robolectric.buildActivity(FragmentActivity.class).setup();
         TestFragment fragment = new TestFragment();
         Bundle arguments = new Bundle();
-        List<Segment> segments = Arrays.asList(Segment.of(Segment.Corner.TOP_LEFT, 300), Segment.of(Segment.Corner.BOTTOM_RIGHT, 300));
+        List<Segment> segments = new RandomSegmentsGenerator().generate(2, 300);
         arguments.putSerializable(EyeGazeLivenessFragment.CONFIGURATION,
                 new EyeGazeLivenessConfiguration.Builder(segments).minValidSegmentCount(2).build());
         fragment.setArguments(arguments);
