@@ -48,7 +48,7 @@ internal class DocumentAutoCaptureAnalyzer(
   private val mrzReadingEnabled: Boolean,
   private val mainCoroutineScope: CoroutineScope,
   cameraExecutor: ExecutorService
-) : DocumentImageAnalyzer {
+) : DocumentAutoCaptureAnalyzer2 {
   /**
    * Set by updatePreview; reading it before then throws.
    */
@@ -65,8 +65,8 @@ internal class DocumentAutoCaptureAnalyzer(
   private val uiStateFlowMutable = MutableStateFlow<DocumentAutoCaptureInitializationUiState?>(null)
   override val stateFlow: StateFlow<DocumentAutoCaptureInitializationUiState?> = uiStateFlowMutable.asStateFlow()
 
-  private val analysisStateFlowMutable = MutableStateFlow(ProcessingUiState())
-  override val resultFlow: StateFlow<ProcessingUiState> = analysisStateFlowMutable.asStateFlow()
+  private val analysisStateFlowMutable = MutableStateFlow(DocumentAutoCaptureProcessingUiState())
+  override val resultFlow: StateFlow<DocumentAutoCaptureProcessingUiState> = analysisStateFlowMutable.asStateFlow()
   private val resetRequested = AtomicBoolean()
 
   override val executor: Executor = cameraExecutor
@@ -108,17 +108,17 @@ internal class DocumentAutoCaptureAnalyzer(
   private fun updatePreview(image: ImageProxy) {
     val imageSize = ImageSize(image.width, image.height)
     val rotation = ImageRotation.of(image.imageInfo.rotationDegrees)
-    preview = PreviewCalculatorFactory.create().calculateCropRectangles(imageSize, previewSize, rotation, scaleType)
+    preview = PreviewCalculatorFactory2.create().calculateCropRectangles(imageSize, previewSize, rotation, scaleType)
     // Expresses the placeholder in the coordinates of the visible area so the UI can draw it over
     // the preview.
     val placeholderInVisibleRectangle = RectangleDoubleFactory.createNormalizedToNewBaseRectangle(
-      baseRectangle = preview.visibleNormalizedRectangle,
-      rectangleToTransform = preview.placeholderNormalizedRectangle
+      newBaseNormalizedRectangle = preview.visibleNormalizedRectangle,
+      subjectNormalizedRectangle = preview.placeholder
     )
 
     val uiState = DocumentAutoCaptureInitializationUiState(
       visibleNormalizedRectangle = preview.visibleNormalizedRectangle,
-      placeholderNormalizedRectangle = preview.placeholderNormalizedRectangle,
+      placeholderNormalizedRectangle = preview.placeholder,
       placeholderInVisibleRectangle = placeholderInVisibleRectangle
     )
 
@@ -131,28 +131,28 @@ internal class DocumentAutoCaptureAnalyzer(
     val autoCaptureController = DocumentAutoCaptureControllerFactory.create(
       configuration = DocumentAutoCaptureControllerConfiguration.Builder(
         context = context,
-        documentAutoCaptureValidators = buildList {
-          add(DocumentNotDetectedValidator.of(minimalDetectionConfidence = qualityAttributeThresholds.minConfidence))
+        validators = buildList {
+          add(DocumentNotDetectedValidator.of(minConfidenceThreshold = qualityAttributeThresholds.minConfidence))
           add(DocumentOutOfBoundsValidator.of())
-          add(SizeTooSmallValidator.of(minSize = qualityAttributeThresholds.minSize))
+          add(SizeTooSmallValidator.of(minEdgeLengthToImageShorterSideRatioThreshold = qualityAttributeThresholds.minSize))
 
           // Only strict mode checks that the document fits the placeholder, whose rectangle is
           // given relative to the detection area.
           if (validationMode == ValidationMode.STRICT) {
             add(
               DocumentDoesNotFitPlaceholderValidator.of(
-                placeholderInInputImageRectangle = RectangleDoubleFactory.createNormalizedToNewBaseRectangle(
-                  baseRectangle = preview.detectionNormalizedRectangle,
-                  rectangleToTransform = preview.placeholderNormalizedRectangle
+                placeholderNormalizedRectangle = RectangleDoubleFactory.createNormalizedToNewBaseRectangle(
+                  newBaseNormalizedRectangle = preview.detectionNormalizedRectangle,
+                  subjectNormalizedRectangle = preview.placeholder
                 )
               )
             )
           }
 
-          add(SharpnessTooLowValidator.of(minSharpness = qualityAttributeThresholds.minSharpness))
-          add(BrightnessTooLowValidator.of(minBrightness = qualityAttributeThresholds.brightnessInterval.min))
-          add(BrightnessTooHighValidator.of(maxBrightness = qualityAttributeThresholds.brightnessInterval.max))
-          add(HotspotsScoreTooHighValidator.of(maxHotspotsScore = qualityAttributeThresholds.maxHotspotsScore))
+          add(SharpnessTooLowValidator.of(threshold = qualityAttributeThresholds.minSharpness))
+          add(BrightnessTooLowValidator.of(threshold = qualityAttributeThresholds.brightnessInterval.min))
+          add(BrightnessTooHighValidator.of(threshold = qualityAttributeThresholds.brightnessInterval.max))
+          add(HotspotsScoreTooHighValidator.of(threshold = qualityAttributeThresholds.maxHotspotsScore))
 
           // The MRZ check is added only when MRZ reading is on, matching the flag passed to the
           // builder.
@@ -162,7 +162,7 @@ internal class DocumentAutoCaptureAnalyzer(
         }
       )
         .detectionNormalizedRectangle(preview.detectionNormalizedRectangle)
-        .imageParametersNormalizedRectangle(preview.placeholderNormalizedRectangle)
+        .imageParametersNormalizedRectangle(preview.placeholder)
         .mrzReadingEnabled(mrzReadingEnabled)
         .build()
     )
@@ -176,13 +176,13 @@ internal class DocumentAutoCaptureAnalyzer(
 
   private fun shouldStartCandidateSelection(stage: AutoCaptureStage): Boolean {
     // Candidate selection starts only once; after that event is consumed, this returns false.
-    return stage == AutoCaptureStage.CANDIDATE_SELECTION && !resultFlow.value.consumedEvents.contains(ProcessingUiState.UiEvent.CANDIDATE_SELECTION_STARTED)
+    return stage == AutoCaptureStage.CANDIDATE_SELECTION && !resultFlow.value.consumedEvents.contains(DocumentAutoCaptureProcessingUiState.UiEvent.CANDIDATE_SELECTION_STARTED)
   }
 
   /**
    * Moves the event from pending to consumed, so a consumed event is not raised again.
    */
-  override fun addListener(event: ProcessingUiState.UiEvent) {
+  override fun addListener(event: DocumentAutoCaptureProcessingUiState.UiEvent) {
     analysisStateFlowMutable.update { currentState ->
       currentState.copy(
         events = resultFlow.value.events.minus(event),
@@ -202,5 +202,35 @@ internal class DocumentAutoCaptureAnalyzer(
 
   override fun requestStop() {
     lifecycle.requestStop()
+  }
+
+  private fun processingResultUpdate(result: DocumentAutoCaptureController.ProcessingResult, captureResult: DocumentAutoCaptureResult?) {
+    ProcessingResultUpdater(this, result, captureResult).run()
+  }
+
+  private fun uiStateUpdate(uiState: DocumentAutoCaptureInitializationUiState) {
+    UiStateSetter(this, uiState).run()
+  }
+
+  private fun readyStateUpdate() {
+    ReadyStateSetter(this).run()
+  }
+
+  private fun stoppedStateUpdate() {
+    StoppedStateSetter(this).run()
+  }
+
+  /**
+   * The state setters' access to the analyzer's own flows.
+   */
+  companion object {
+    fun getAnalysisStateFlowMutable(store: DocumentAutoCaptureAnalyzer): MutableStateFlow<DocumentAutoCaptureProcessingUiState> =
+      store.analysisStateFlowMutable
+
+    fun getUiStateFlowMutable(store: DocumentAutoCaptureAnalyzer): MutableStateFlow<DocumentAutoCaptureInitializationUiState?> =
+      store.uiStateFlowMutable
+
+    fun shouldStartCandidateSelection(store: DocumentAutoCaptureAnalyzer, stage: AutoCaptureStage): Boolean =
+      store.shouldStartCandidateSelection(stage)
   }
 }

@@ -19,9 +19,9 @@ class PlaceholderContainer(
         val showPlaceholder = state.phase == AutoCaptureStage.CANDIDATE_SELECTION
 
         if (showPlaceholder) {
-            placeholderView.showPlaceholder()
+            placeholderView.highlight()
         } else {
-            placeholderView.hidePlaceholder()
+            placeholderView.unhighlight()
         }
         placeholderView.visibility = if (state.result != null) View.GONE else View.VISIBLE
     }

@@ -13,12 +13,11 @@ import androidx.lifecycle.Lifecycle
 import androidx.lifecycle.lifecycleScope
 import androidx.lifecycle.repeatOnLifecycle
 import com.bribetra.dot.autocapture.ui.CornerOverlayController
-import com.bribetra.dot.autocapture.DefaultDocumentAutoCaptureAnalyzer
 import com.bribetra.dot.autocapture.ui.DocumentAutoCaptureAnalyzer
 import com.bribetra.dot.autocapture.ui.DocumentAutoCaptureAnalyzerConfiguration
 import com.bribetra.dot.autocapture.ui.InstructionRenderer
 import com.bribetra.dot.autocapture.ui.PlaceholderContainer
-import com.bribetra.dot.autocapture.ui.ProcessingUiState
+import com.bribetra.dot.autocapture.ui.DocumentAutoCaptureProcessingUiState
 import com.bribetra.dot.camera.CameraConfiguration
 import com.bribetra.dot.camera.CameraPreviewFragment
 import com.bribetra.dot.camera.DefaultImageAnalyzerLifecycle
@@ -63,7 +62,7 @@ abstract class DocumentAutoCaptureFragment : CameraPreviewFragment() {
             lifecycleScope
         )
 
-        return DefaultDocumentAutoCaptureAnalyzer(
+        return DocumentAutoCaptureAnalyzer(
             DefaultImageAnalyzerLifecycle(),
             analyzerConfiguration.context,
             analyzerConfiguration.imageSize,
@@ -140,31 +139,31 @@ abstract class DocumentAutoCaptureFragment : CameraPreviewFragment() {
     }
 
     @VisibleForTesting
-    fun handleSoftEvents(state: ProcessingUiState) {
-        if (state.events.contains(ProcessingUiState.UiEvent.CANDIDATE_SELECTION_STARTED)) {
+    fun handleSoftEvents(state: DocumentAutoCaptureProcessingUiState) {
+        if (state.events.contains(DocumentAutoCaptureProcessingUiState.UiEvent.CANDIDATE_SELECTION_STARTED)) {
             onCandidateSelectionStarted()
-            analyzer.addListener(ProcessingUiState.UiEvent.CANDIDATE_SELECTION_STARTED)
+            analyzer.addListener(DocumentAutoCaptureProcessingUiState.UiEvent.CANDIDATE_SELECTION_STARTED)
         }
 
-        if(state.events.contains(ProcessingUiState.UiEvent.CAPTURED)) {
+        if(state.events.contains(DocumentAutoCaptureProcessingUiState.UiEvent.CAPTURED)) {
             // A CAPTURED event is expected to carry a result; a null result here throws.
             onCaptured(state.result!!)
-            analyzer.addListener(ProcessingUiState.UiEvent.CAPTURED)
+            analyzer.addListener(DocumentAutoCaptureProcessingUiState.UiEvent.CAPTURED)
         }
     }
 
     @VisibleForTesting
-    fun handleEvents(state: ProcessingUiState) {
+    fun handleEvents(state: DocumentAutoCaptureProcessingUiState) {
         // READY and STOPPED are handled even while uiUpdatesEnabled is false, since READY is what
         // replays a start or capture requested before the analyzer existed.
-        if (state.events.contains(ProcessingUiState.UiEvent.READY)) {
+        if (state.events.contains(DocumentAutoCaptureProcessingUiState.UiEvent.READY)) {
             onReady()
-            analyzer.addListener(ProcessingUiState.UiEvent.READY)
+            analyzer.addListener(DocumentAutoCaptureProcessingUiState.UiEvent.READY)
         }
 
-        if (state.events.contains(ProcessingUiState.UiEvent.STOPPED)) {
+        if (state.events.contains(DocumentAutoCaptureProcessingUiState.UiEvent.STOPPED)) {
             onStopped()
-            analyzer.addListener(ProcessingUiState.UiEvent.STOPPED)
+            analyzer.addListener(DocumentAutoCaptureProcessingUiState.UiEvent.STOPPED)
         }
     }
 
@@ -277,7 +276,7 @@ abstract class DocumentAutoCaptureFragment : CameraPreviewFragment() {
     }
 
     @VisibleForTesting
-    internal fun updateViews(state: ProcessingUiState) {
+    internal fun updateViews(state: DocumentAutoCaptureProcessingUiState) {
         // detectionLayer is only assigned when the detection layer is visible, so it must be
         // touched only under the same check.
         if (configuration!!.isDetectionLayerVisible) {
