@@ -1,14 +1,14 @@
 package com.bribetra.dot.capture
 
-import com.bribetra.dot.face.autocapture.ImageProcessor.ImageProcessorResult
-import com.bribetra.dot.face.autocapture.ImageProcessorFactory
+import com.bribetra.dot.face.autocapture.Detector
+import com.bribetra.dot.face.autocapture.DetectorFactory
 import com.bribetra.dot.face.quality.FaceQualityQuery
 
 /**
  * Compares the sharpness scores of two faces and returns true only if the first is strictly
  * sharper. Both results must contain a detected face with a sharpness score, or the call throws.
  */
-internal fun isSharperThan(first: ImageProcessorResult, second: ImageProcessorResult) =
+internal fun isSharperThan(first: Detector.Result, second: Detector.Result) =
     first.frameParameters.detectedFace!!
         .evaluateFaceQuality(FaceQualityQuery.Builder()
             .startImageQuality()
@@ -26,7 +26,7 @@ internal fun isSharperThan(first: ImageProcessorResult, second: ImageProcessorRe
  * Builds a capture processor that keeps the sharpest passing frame as its best candidate.
  */
 internal fun createController(configuration: QualityRuleSet): FaceCaptureProcessor {
-    val imageProcessor = ImageProcessorFactory.create(
+    val imageProcessor = DetectorFactory.create(
         configuration.minRatio,
         configuration.maxRatio,
         configuration.region,

@@ -30,6 +30,18 @@ public abstract class AutoCaptureInstruction {
 		return 0;
 	}
 
+	protected final void setMessageRes(Integer messageRes) {
+		this.messageRes = messageRes;
+	}
+
+	protected final void setInTargetRange(boolean inTargetRange) {
+		this.inTargetRange = inTargetRange;
+	}
+
+	protected final void setInStrictRange(boolean inStrictRange) {
+		this.inStrictRange = inStrictRange;
+	}
+
 	public final boolean isInTargetRange() {
 		return inTargetRange;
 	}

@@ -25,11 +25,11 @@ public final class ContrastTooLowRule implements FaceQualityRule {
     @Override
     public boolean matches(final AutoCaptureFrameParameters parameters) {
         // Frames without a face never pass.
-        if (parameters.getFace() == null) {
+        if (parameters.getDetectedFace() == null) {
             return false;
         }
 
-        return parameters.getFace().getFaceData().getAttributeValue(FaceAttributeId.CONTRAST) >= VALUE_MIN;
+        return parameters.getDetectedFace().getFaceData().getAttributeValue(FaceAttributeId.CONTRAST) >= VALUE_MIN;
     }
 
 }

@@ -1,9 +1,8 @@
 package com.bribetra.dot.capture
 
-import com.bribetra.dot.face.autocapture.DefaultImageProcessor
+import com.bribetra.dot.face.autocapture.FrameDetector
 import com.bribetra.dot.face.autocapture.FaceAutoCaptureDetection
-import com.bribetra.dot.face.autocapture.ImageProcessor
-import com.bribetra.dot.face.autocapture.ImageProcessor.ImageProcessorResult
+import com.bribetra.dot.face.autocapture.Detector
 import com.bribetra.dot.image.BgrRawImage
 
 /**
@@ -15,11 +14,11 @@ import com.bribetra.dot.image.BgrRawImage
 internal class FaceCaptureProcessor(
     private val minCandidateFrames: Int,
     private val minCaptureDuration: Int,
-    imageProcessor: DefaultImageProcessor,
-    isBetterThenCurrentBestCandidate: (ImageProcessorResult, ImageProcessorResult) -> Boolean
+    imageProcessor: FrameDetector,
+    isBetterThenCurrentBestCandidate: (Detector.Result, Detector.Result) -> Boolean
 ) : AutoCaptureProcessor {
-    private val imageProcessor: ImageProcessor
-    private val isBetterCandidate: (ImageProcessorResult, ImageProcessorResult) -> Boolean
+    private val imageProcessor: Detector
+    private val isBetterCandidate: (Detector.Result, Detector.Result) -> Boolean
     private var frameCount = 0
 
     private var lastTimestamp: Long? = null
@@ -27,7 +26,7 @@ internal class FaceCaptureProcessor(
     private var candidateFrame: Int? = null
     private var candidateTimestamp: Long? = null
     private var captureFrame: Int? = null
-    private var bestCandidate: ImageProcessorResult? = null
+    private var bestCandidate: Detector.Result? = null
 
     init {
         this.imageProcessor = imageProcessor
@@ -40,7 +39,7 @@ internal class FaceCaptureProcessor(
             throw IllegalStateException("The face auto capture process is already finished.")
         }
 
-        val imageProcessorResult = (imageProcessor as DefaultImageProcessor).process(bgrRawImage, timestamp)
+        val imageProcessorResult = (imageProcessor as FrameDetector).detect(bgrRawImage, timestamp)
 
         frameCount++
         lastTimestamp = timestamp
@@ -87,7 +86,7 @@ internal class FaceCaptureProcessor(
         // became a candidate, so bestCandidate is non-null here.
         if (captureFrame != null) {
             result = AutoCaptureResult.of(
-                bestCandidate!!.detectionBgrRawImage,
+                bestCandidate!!.image,
                 bestCandidate!!.frameParameters.detectedFace
             )
         }
@@ -105,6 +104,6 @@ internal class FaceCaptureProcessor(
     }
 
     fun reset() {
-        (imageProcessor as DefaultImageProcessor).reset()
+        (imageProcessor as FrameDetector).reset()
     }
 }

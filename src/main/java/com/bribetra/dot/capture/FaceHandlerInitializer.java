@@ -41,7 +41,7 @@ final class FaceHandlerInitializer implements Runnable {
                 trackArr[i] = new Track(trackHandler);
                 i++;
             }
-            faceTracker2.task = faceTracker2.new FrameTask();
+            faceTracker2.task = faceTracker2.new TrackingTask();
             faceTracker2.startTime = System.currentTimeMillis();
             // Set last, so running is never true before the tracks and task are assigned.
             this.owner.running = true;

@@ -23,6 +23,7 @@ public final class FaceMeasurements {
     private final double roll;
     private final Double sharpness;
     private final Double yaw;
+    private Double backgroundUniformity;
 
     /**
      * Any coordinate left unset reads as 0.0, and unset boxed values stay null. The builder can be
@@ -63,8 +64,96 @@ public final class FaceMeasurements {
             return this;
         }
 
+        private Double backgroundUniformity = null;
+
         public final FaceMeasurements build() {
-            return new FaceMeasurements(this.keypoints, this.eyeLeftX, this.eyeLeftY, this.eyeRightX, this.eyeRightY, this.noseTipX, this.noseTipY, this.mouthLeftX, this.mouthLeftY, this.mouthRightX, this.mouthRightY, this.faceCenterX, this.faceCenterY, this.roll, this.yaw, this.pitch, this.brightness, this.sharpness);
+            final FaceMeasurements measurements = new FaceMeasurements(this.keypoints, this.eyeLeftX, this.eyeLeftY, this.eyeRightX, this.eyeRightY, this.noseTipX, this.noseTipY, this.mouthLeftX, this.mouthLeftY, this.mouthRightX, this.mouthRightY, this.faceCenterX, this.faceCenterY, this.roll, this.yaw, this.pitch, this.brightness, this.sharpness);
+            measurements.backgroundUniformity = this.backgroundUniformity;
+            return measurements;
+        }
+
+        // The named setters below store each quality value in the slot its capture step reads
+        // (for example PositionCheck reads the center distance from eyeRightY).
+
+        public final Builder keypoints(FaceKeypoints keypoints) {
+            return setKeypoints(keypoints);
+        }
+
+        /** Weighted attribute score: the candidate's quality score (FaceValidationPair). */
+        public final Builder attributeScore(double value) {
+            return setEyeLeftX(value);
+        }
+
+        public final Builder confidence(double value) {
+            return setEyeLeftY(value);
+        }
+
+        /** Combined confidence and shadow score, checked as LIGHT. */
+        public final Builder quality(double value) {
+            return setEyeRightX(value);
+        }
+
+        /** Not kept: the steps check its parts, the center distance and the eye distance scale. */
+        public final Builder proximity(double value) {
+            return this;
+        }
+
+        public final Builder centerDistance(double value) {
+            return setEyeRightY(value);
+        }
+
+        /** Checked as PROXIMITY. */
+        public final Builder eyeDistanceScale(double value) {
+            return setNoseTipX(value);
+        }
+
+        public final Builder brightness(double value) {
+            return setNoseTipY(value);
+        }
+
+        public final Builder contrast(double value) {
+            return setMouthLeftX(value);
+        }
+
+        public final Builder uniqueIntensityLevels(double value) {
+            return setMouthLeftY(value);
+        }
+
+        public final Builder sharpness(double value) {
+            return setMouthRightX(value);
+        }
+
+        public final Builder shadow(double value) {
+            return setMouthRightY(value);
+        }
+
+        public final Builder pitchAngle(Double value) {
+            return setYaw(value);
+        }
+
+        public final Builder yawAngle(Double value) {
+            return setPitch(value);
+        }
+
+        public final Builder eyeStatus(double value) {
+            return setFaceCenterX(value);
+        }
+
+        public final Builder mask(double value) {
+            return setFaceCenterY(value);
+        }
+
+        public final Builder mouthStatus(double value) {
+            return setRoll(value);
+        }
+
+        public final Builder glassStatus(Double value) {
+            return setBrightness(value);
+        }
+
+        public final Builder backgroundUniformity(Double value) {
+            this.backgroundUniformity = value;
+            return this;
         }
 
         public final Builder setBrightness(Double d) {
@@ -148,6 +237,13 @@ public final class FaceMeasurements {
             this.mouthLeftY = d;
             return this;
         }
+    }
+
+    /**
+     * Null unless background uniformity was requested.
+     */
+    public final Double getBackgroundUniformity() {
+        return this.backgroundUniformity;
     }
 
     public final Double getSharpness() {

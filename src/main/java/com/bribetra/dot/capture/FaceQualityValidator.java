@@ -127,34 +127,34 @@ public final class FaceQualityValidator {
         double normalizedIVS = 0;
 
         try {
-            exposure = faceAdapter.getNormalizedValue(FaceAttributeId.BRIGHTNESS);
-            sharpness = faceAdapter.getNormalizedValue(FaceAttributeId.SHARPNESS);
-            noise = faceAdapter.getNormalizedValue(FaceAttributeId.SHADOW);
+            exposure = faceAdapter.getAttributeValue(FaceAttributeId.BRIGHTNESS);
+            sharpness = faceAdapter.getAttributeValue(FaceAttributeId.SHARPNESS);
+            noise = faceAdapter.getAttributeValue(FaceAttributeId.SHADOW);
             // Quality combines confidence with the shadow value, so shadow has to be read before
             // this line.
             quality = ScoreNormalizer.normalizeCombinedScore(confidence, noise);
-            contrast = faceAdapter.getNormalizedValue(FaceAttributeId.CONTRAST);
-            focus = faceAdapter.getNormalizedValue(FaceAttributeId.UNIQUE_INTENSITY_LEVELS);
+            contrast = faceAdapter.getAttributeValue(FaceAttributeId.CONTRAST);
+            focus = faceAdapter.getAttributeValue(FaceAttributeId.UNIQUE_INTENSITY_LEVELS);
             QualityAttributeSet qualityAttributeSet = new QualityAttributeSet(requestedQualityAttributes);
 
             if (qualityAttributeSet.findAttribute(QualityAttributeId.PITCH_ANGLE) != null) {
-                pitch = (double) faceAdapter.getRawValue(FaceAttributeId.PITCH_ANGLE);
+                pitch = (double) faceAdapter.getAttributeScore(FaceAttributeId.PITCH_ANGLE);
             }
             if (qualityAttributeSet.findAttribute(QualityAttributeId.YAW_ANGLE) != null) {
-                yaw = (double) faceAdapter.getRawValue(FaceAttributeId.YAW_ANGLE);
+                yaw = (double) faceAdapter.getAttributeScore(FaceAttributeId.YAW_ANGLE);
             }
             if (qualityAttributeSet.findAttribute(QualityAttributeId.MASK) != null) {
-                mask = faceAdapter.getNormalizedValue(FaceAttributeId.MASK);
+                mask = faceAdapter.getAttributeValue(FaceAttributeId.MASK);
             }
-            mouth = faceAdapter.getNormalizedValue(FaceAttributeId.MOUTH_STATUS);
-            eyeLeft = faceAdapter.getNormalizedValue(FaceAttributeId.EYE_STATUS_L);
-            eyeRight = faceAdapter.getNormalizedValue(FaceAttributeId.EYE_STATUS_R);
+            mouth = faceAdapter.getAttributeValue(FaceAttributeId.MOUTH_STATUS);
+            eyeLeft = faceAdapter.getAttributeValue(FaceAttributeId.EYE_STATUS_L);
+            eyeRight = faceAdapter.getAttributeValue(FaceAttributeId.EYE_STATUS_R);
 
             if (qualityAttributeSet.findAttribute(QualityAttributeId.GLASS_STATUS) != null) {
-                glassStatus = faceAdapter.getNormalizedValue(FaceAttributeId.GLASS_STATUS);
+                glassStatus = faceAdapter.getAttributeValue(FaceAttributeId.GLASS_STATUS);
             }
             if (qualityAttributeSet.findAttribute(QualityAttributeId.BACKGROUND_UNIFORMITY) != null) {
-                backgroundUniformity = faceAdapter.getNormalizedValue(FaceAttributeId.BACKGROUND_UNIFORMITY);
+                backgroundUniformity = faceAdapter.getAttributeValue(FaceAttributeId.BACKGROUND_UNIFORMITY);
             }
             // Computed last, so any failure earlier in the block leaves it at 0.
             normalizedIVS = scorer.calculateScore(proximity.getFace());

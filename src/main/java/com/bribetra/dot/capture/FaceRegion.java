@@ -13,11 +13,11 @@ final public class FaceRegion {
     private int height;
     private int width;
     private ImageScaleLayout mode;
-    private RegionOverlay.Listener listener;
+    private CaptureSequencer.CaptureState listener;
     private Integer count;
 
     // the fourth argument is accepted but not stored
-    public FaceRegion(Integer index, Point center, Integer count, Integer ignored, int width, int height, int size, ImageScaleLayout mode, RegionOverlay.Listener listener) {
+    public FaceRegion(Integer index, Point center, Integer count, Integer ignored, int width, int height, int size, ImageScaleLayout mode, CaptureSequencer.CaptureState listener) {
         this.index = index;
         this.center = center;
         this.count = count;
@@ -57,7 +57,7 @@ final public class FaceRegion {
         return count;
     }
 
-    public final RegionOverlay.Listener getListener() {
+    public final CaptureSequencer.CaptureState getListener() {
         return listener;
     }
 }

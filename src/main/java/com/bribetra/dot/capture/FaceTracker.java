@@ -63,7 +63,7 @@ public final class FaceTracker implements Closeable {
         this.listener = listener;
         // Initialization runs on the notify thread. Tracking and closing are queued on that same
         // thread, so they run after it.
-        this.notifyExecutor.submit(new FaceTrackerInitializer(this));
+        this.notifyExecutor.submit(new FaceHandlerInitializer(this));
     }
 
     public final void processFrame(ImageProxy imageProxy) {

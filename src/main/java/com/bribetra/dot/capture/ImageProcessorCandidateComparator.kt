@@ -3,7 +3,7 @@ package com.bribetra.dot.capture
 import com.bribetra.dot.face.autocapture.Detector
 
 /**
- * Adapts isBetterCandidate to a two-argument function; true when the candidate is better.
+ * Adapts isSharperThan to a two-argument function; true when the candidate is better.
  */
 internal object ImageProcessorCandidateComparator : Function2<Detector.Result, Detector.Result, Boolean> {
 
@@ -11,6 +11,6 @@ internal object ImageProcessorCandidateComparator : Function2<Detector.Result, D
         imageProcessorResult: Detector.Result,
         imageProcessorResultCandidate: Detector.Result
     ): Boolean {
-        return isBetterCandidate(imageProcessorResult, imageProcessorResultCandidate)
+        return isSharperThan(imageProcessorResult, imageProcessorResultCandidate)
     }
 }

@@ -3,7 +3,7 @@ package com.bribetra.dot.capture
 import com.bribetra.dot.face.autocapture.Detector
 
 /**
- * Adapts isBetterResult to a two-argument function; true when the candidate is better.
+ * Adapts isLargerDetection to a two-argument function; true when the candidate is better.
  */
 internal object ImageProcessorResultComparator : Function2<Detector.Result, Detector.Result, Boolean> {
 
@@ -11,6 +11,6 @@ internal object ImageProcessorResultComparator : Function2<Detector.Result, Dete
         imageProcessorResult: Detector.Result,
         imageProcessorResultCandidate: Detector.Result
     ): Boolean {
-        return isBetterResult(imageProcessorResult, imageProcessorResultCandidate)
+        return isLargerDetection(imageProcessorResult, imageProcessorResultCandidate)
     }
 }

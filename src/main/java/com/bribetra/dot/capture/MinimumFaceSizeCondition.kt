@@ -15,7 +15,7 @@ internal class MinimumFaceSizeCondition(
     override fun getName() = failureCode
 
     override fun matches(faceAutoCaptureFrameParameters: AutoCaptureFrameParameters): Boolean {
-        val faceParameters = faceAutoCaptureFrameParameters.position ?: return false
+        val faceParameters = faceAutoCaptureFrameParameters.detectionPosition ?: return false
         return faceParameters.sizeToImageShorterSideRatio >= minimumSizeRatio
     }
 }

@@ -20,10 +20,10 @@ public final class NeutralExpressionCheck implements FaceQualityRule {
     @Override
     public final boolean matches(AutoCaptureFrameParameters parameters) {
         // A frame without a detected face never passes.
-        if (parameters.getFace() == null) {
+        if (parameters.getDetectedFace() == null) {
             return false;
         } else {
-            return parameters.getFace().getFaceData().getNormalizedValue(FaceAttributeId.EXPRESSION_NEUTRAL) >= this.threshold;
+            return parameters.getDetectedFace().getFaceData().getNormalizedValue(FaceAttributeId.EXPRESSION_NEUTRAL) >= this.threshold;
         }
     }
 

@@ -20,12 +20,12 @@ public final class NoFaceRule implements FaceQualityRule {
 
     @Override
     public final boolean matches(AutoCaptureFrameParameters autoCaptureFrameParameters) {
-        DetectedFace face = autoCaptureFrameParameters.getFace();
+        DetectedFace face = autoCaptureFrameParameters.getDetectedFace();
         boolean z = false;
         if (face == null) {
             return false;
         }
-        if (autoCaptureFrameParameters.getFace().getConfidence() >= 0.1d) {
+        if (autoCaptureFrameParameters.getDetectedFace().getConfidence() >= 0.1d) {
             z = true;
         }
         return z;

@@ -11,10 +11,10 @@ public final class PitchLowCheck implements FaceQualityRule {
 
     @Override
     public final boolean matches(AutoCaptureFrameParameters captureFrameParameters) {
-        if (captureFrameParameters.getFace() == null) {
+        if (captureFrameParameters.getDetectedFace() == null) {
             return false;
         } else {
-            return captureFrameParameters.getFace().getFaceData().getRawValue(FaceAttributeId.PITCH_ANGLE) >= -8.0F;
+            return captureFrameParameters.getDetectedFace().getFaceData().getRawValue(FaceAttributeId.PITCH_ANGLE) >= -8.0F;
         }
     }
 

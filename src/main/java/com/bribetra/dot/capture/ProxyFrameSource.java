@@ -28,11 +28,11 @@ public final class ProxyFrameSource {
         return new CapturedPhoto(nv21Image.getBytes(), this.orientation, nv21Image.getRotation().getDegrees(), ImageFormat.YUV);
     }
 
-    public static final class ProxyFrameSourceBuilder {
+    public static final class Builder {
 
         private ImageScaleLayout orientation;
 
-        public ProxyFrameSourceBuilder setOrientation(final ImageScaleLayout orientation) {
+        public Builder setOrientation(final ImageScaleLayout orientation) {
             this.orientation = orientation;
             return this;
         }

@@ -23,6 +23,14 @@ public final class ScoreNormalizer {
     }
 
     /**
+     * 0.5 when the eye distance equals the target, towards 1 as the face gets smaller (too far)
+     * and towards 0 as it gets larger (too close); 0 and 2 targets are the ends of the scale.
+     */
+    public static double normalizeEyeDistance(int eyeDistance, int targetEyeDistance) {
+        return normalizeBetween(targetEyeDistance - eyeDistance, -targetEyeDistance, targetEyeDistance, 0.0d, 1.0d).doubleValue();
+    }
+
+    /**
      * Linear rescale with clamping; equal bounds divide by zero and give infinity or NaN, and NaN
      * is returned unclamped.
      */

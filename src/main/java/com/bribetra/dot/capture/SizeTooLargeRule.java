@@ -36,11 +36,11 @@ public final class SizeTooLargeRule implements FaceQualityRule {
     @Override
     public boolean matches(final AutoCaptureFrameParameters parameters) {
         // Frames without a position never pass.
-        if (parameters.getPosition() == null) {
+        if (parameters.getDetectionPosition() == null) {
             return false;
         }
 
-        return parameters.getPosition().getSizeToImageShorterSideRatio() <= this.maxRatio;
+        return parameters.getDetectionPosition().getSizeToImageShorterSideRatio() <= this.maxRatio;
     }
 
 }

@@ -7,7 +7,7 @@ import androidx.lifecycle.MutableLiveData;
 
 import com.bribetra.dot.capture.BackgroundUniformityCheck;
 import com.bribetra.dot.capture.CameraAnalyzer;
-import com.bribetra.dot.capture.CaptureEngine;
+import com.bribetra.dot.capture.CaptureSequencer;
 import com.bribetra.dot.capture.DetectionValidatorFactory;
 import com.bribetra.dot.capture.EyeStatusCheck;
 import com.bribetra.dot.capture.FaceNotPresentInstruction;
@@ -15,11 +15,11 @@ import com.bribetra.dot.capture.FaceRegion;
 import com.bribetra.dot.capture.FaceTracker;
 import com.bribetra.dot.capture.FaceValidator;
 import com.bribetra.dot.capture.GlassStatusInstruction;
-import com.bribetra.dot.capture.ImageQualityCheck;
 import com.bribetra.dot.capture.ImageScaleLayout;
 import com.bribetra.dot.capture.MaskInstruction;
+import com.bribetra.dot.capture.LightingCaptureStep;
 import com.bribetra.dot.capture.MouthStatusInstruction;
-import com.bribetra.dot.capture.PitchInstruction;
+import com.bribetra.dot.capture.PitchAngleStep;
 import com.bribetra.dot.capture.PositionCheck;
 import com.bribetra.dot.capture.ProximityInstruction;
 import com.bribetra.dot.capture.QualityAttributeSet;
@@ -90,7 +90,7 @@ public final class AutoCaptureAnalyzer implements CameraAnalyzer {
 
     FaceValidator faceValidator;
 
-    CaptureEngine captureEngine;
+    CaptureSequencer captureEngine;
 
     @Override
     public void analyze(ImageProxy image) {
@@ -115,7 +115,7 @@ public final class AutoCaptureAnalyzer implements CameraAnalyzer {
             ImageScaleLayout imageScaleLayout = ImageScaleLayout.layout(previewContainer, cameraInfo, imageSize, image.getImageInfo().getRotationDegrees());
 
             faceTracker = new FaceTracker(minFaceSize, imageScaleLayout);
-            faceTracker.setListener(new FaceTrackerListener(this));
+            faceTracker.setListener(new DetectorCallback(this));
 
             QualityAttributeSet attributeSet = new QualityAttributeSet(qualityAttributes);
 
@@ -189,7 +189,7 @@ public final class AutoCaptureAnalyzer implements CameraAnalyzer {
             QualityAttribute pitchConfiguration = attributeSet.findAttribute(QualityAttributeId.PITCH_ANGLE);
 
             if (pitchConfiguration != null) {
-                captureInstructions.add(new PitchInstruction(pitchConfiguration));
+                captureInstructions.add(new PitchAngleStep(pitchConfiguration));
             }
 
             QualityAttribute yawConfiguration = attributeSet.findAttribute(QualityAttributeId.YAW_ANGLE);
@@ -205,13 +205,13 @@ public final class AutoCaptureAnalyzer implements CameraAnalyzer {
             QualityAttribute sharpnessConfiguration = attributeSet.findAttribute(QualityAttributeId.SHARPNESS);
             QualityAttribute uniqueIntensityLevelsConfiguration = attributeSet.findAttribute(QualityAttributeId.UNIQUE_INTENSITY_LEVELS);
 
-            captureInstructions.add(new ImageQualityCheck(lightScoreConfiguration, faceConfidenceConfiguration, brightnessConfiguration, contrastConfiguration, shadowConfiguration, sharpnessConfiguration, uniqueIntensityLevelsConfiguration));
+            captureInstructions.add(new LightingCaptureStep(lightScoreConfiguration, faceConfidenceConfiguration, brightnessConfiguration, contrastConfiguration, shadowConfiguration, sharpnessConfiguration, uniqueIntensityLevelsConfiguration));
 
-            captureEngine = new CaptureEngine(new AutoCaptureListener(this), captureInstructions);
-            captureEngine.reset();
+            captureEngine = new CaptureSequencer(new AutoCaptureListener(this), captureInstructions);
+            captureEngine.start();
 
 
-            faceValidator = new FaceValidator(qualityAttributes, new ValidatorListener(this));
+            faceValidator = new FaceValidator(qualityAttributes, new FrameAnalysisCallback(this));
 
             events.postValue(AutoCaptureEvent.of(AutoCaptureEvent.State.READY));
 
@@ -297,7 +297,7 @@ public final class AutoCaptureAnalyzer implements CameraAnalyzer {
      * Must not run before the first frame, since captureEngine is created there.
      */
     private void resetChain() {
-        captureEngine.reset();
+        captureEngine.start();
 
         events.postValue(AutoCaptureEvent.of(AutoCaptureEvent.State.RESET_DONE));
     }

@@ -6,8 +6,8 @@ import com.bribetra.dot.capture.CaptureStep
 import com.bribetra.dot.capture.DefaultPassiveLivenessEvaluator
 import com.bribetra.dot.capture.DetectedFaceImpl
 import com.bribetra.dot.capture.FaceAdapter
-import com.bribetra.dot.capture.FaceAttributeEvaluator
-import com.bribetra.dot.capture.FaceCaptureProcessor
+import com.bribetra.dot.capture.CaptureSequencer
+import com.bribetra.dot.capture.FaceQualityAnalyzer
 import com.bribetra.dot.capture.FaceMeasurements
 import com.bribetra.dot.capture.FaceValidationPair
 import com.bribetra.dot.capture.FrameToRawImageConverter
@@ -20,9 +20,9 @@ import com.bribetra.dot.face.image.BgrRawImageFactory
  */
 internal class AutoCaptureListener(
         private val viewModel: AutoCaptureAnalyzer
-) : FaceCaptureProcessor.CaptureListener {
+) : CaptureSequencer.CaptureListener {
 
-    override fun onValidation(pair: FaceValidationPair) {
+    override fun onCandidateReady(pair: FaceValidationPair) {
 
         // The compare-and-set from true to false lets only the first validation after capturing
         // was set emit a CAPTURE event. Later validations are dropped until the flag is set to
@@ -36,7 +36,7 @@ internal class AutoCaptureListener(
                     measurements,
                     BgrRawImageFactory.create(frameImage),
                     com.bribetra.dot.face.quality.FaceQualityAnalyzer(),
-                    FaceAttributeEvaluator(),
+                    FaceQualityAnalyzer(),
                     DefaultPassiveLivenessEvaluator())
 
             // postValue can be called from the camera thread, and observers see the value on the
@@ -45,7 +45,7 @@ internal class AutoCaptureListener(
         }
     }
 
-    override fun onInstruction(instruction: AutoCaptureInstruction?, measurements: FaceMeasurements?) {
+    override fun onStepChanged(instruction: AutoCaptureInstruction?, measurements: FaceMeasurements?) {
 
         // If either argument is null, the callback does nothing. No event is posted and nothing is
         // thrown.
@@ -58,7 +58,7 @@ internal class AutoCaptureListener(
                     faceData,
                     BgrRawImageFactory.create(frameImage),
                     com.bribetra.dot.face.quality.FaceQualityAnalyzer(),
-                    FaceAttributeEvaluator(),
+                    FaceQualityAnalyzer(),
                     DefaultPassiveLivenessEvaluator())
 
             val captureStepValues = CaptureStepId.values()

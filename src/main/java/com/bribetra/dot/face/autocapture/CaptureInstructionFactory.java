@@ -1,7 +1,7 @@
 package com.bribetra.dot.face.autocapture;
 
 import com.bribetra.dot.capture.AutoCaptureInstruction;
-import com.bribetra.dot.capture.CaptureEngine;
+import com.bribetra.dot.capture.CaptureSequencer;
 import com.bribetra.dot.capture.FaceMeasurements;
 import com.bribetra.dot.capture.FaceRegion;
 import com.bribetra.dot.capture.ImageScaleLayout;
@@ -13,12 +13,12 @@ final class CaptureInstructionFactory {
      * While capturing, a fixed stay-still prompt is shown with duration 100, whatever the current
      * instruction is.
      */
-    static FaceRegion buildInstruction(CaptureEngine.CaptureState state, AutoCaptureInstruction instruction, FaceMeasurements measurements, ImageScaleLayout layout) {
-        if (state == CaptureEngine.CaptureState.CAPTURING) {
+    static FaceRegion buildInstruction(CaptureSequencer.CaptureState state, AutoCaptureInstruction instruction, FaceMeasurements measurements, ImageScaleLayout layout) {
+        if (state == CaptureSequencer.CaptureState.CAPTURING) {
             // Track id and center are null when no face measurements exist.
             return new FaceRegion(
-                    measurements != null ? Integer.valueOf(measurements.getKeypoints().getTrackId()) : null,
-                    measurements != null ? measurements.getKeypoints().getCenter() : null,
+                    measurements != null ? Integer.valueOf(measurements.getKeypoints().getEyeDistance()) : null,
+                    measurements != null ? measurements.getKeypoints().getFaceCenter() : null,
                     100,
                     R.color.dot_face_auto_capture_circle_outline,
                     R.string.dot_face_auto_capture_instruction_candidate_selection,
@@ -30,8 +30,8 @@ final class CaptureInstructionFactory {
         } else if (instruction.getMessageRes() != null) {
             // Otherwise the instruction must carry a message resource; one without it throws.
             return new FaceRegion(
-                    measurements != null ? Integer.valueOf(measurements.getKeypoints().getTrackId()) : null,
-                    measurements != null ? measurements.getKeypoints().getCenter() : null,
+                    measurements != null ? Integer.valueOf(measurements.getKeypoints().getEyeDistance()) : null,
+                    measurements != null ? measurements.getKeypoints().getFaceCenter() : null,
                     instruction.getDuration(),
                     instruction.getTitleRes(),
                     instruction.getMessageRes(),

@@ -25,12 +25,12 @@ final class DetectorCallback implements FaceTracker.Listener {
     public final void onPhotoCaptured(CapturedPhoto photo) {
         // Photos are ignored unless the validation chain is active. A timed-out step is dispatched
         // before the instruction is built.
-        if (analyzer.validationChain.isActive()) {
-            analyzer.validationChain.dispatchIfTimedOut();
+        if (analyzer.captureEngine.isActive()) {
+            analyzer.captureEngine.dispatchIfTimedOut();
             // Measurements are null here because a captured photo carries none.
             FaceRegion instruction = CaptureInstructionFactory.buildInstruction(
-                    analyzer.validationChain.getState(),
-                    analyzer.validationChain.currentStep(),
+                    analyzer.captureEngine.getState(),
+                    analyzer.captureEngine.currentStep(),
                     null,
                     photo.getScaledConfig()
             );
@@ -42,7 +42,7 @@ final class DetectorCallback implements FaceTracker.Listener {
     @Override
     public final void onFacesTracked(ArrayList faces) {
         // Only the first tracked face is forwarded, so the list must hold at least one entry.
-        analyzer.stateMachine.onFaceTracked((FaceKeypoints) faces.get(0));
+        analyzer.faceValidator.validateAsync((FaceKeypoints) faces.get(0));
     }
 
 }

@@ -1,11 +1,11 @@
 package com.bribetra.dot.face.autocapture;
 
+import com.bribetra.dot.capture.CheckSet;
+import com.bribetra.dot.capture.CheckSetFactory;
 import com.bribetra.dot.capture.FrameSource;
 import com.bribetra.dot.capture.FrameTracker;
 import com.bribetra.dot.capture.NativeFaceTracker;
 import com.bribetra.dot.capture.TrackSessionFactory;
-import com.bribetra.dot.capture.ValidatorChain;
-import com.bribetra.dot.capture.ValidatorChainFactory;
 import com.bribetra.dot.core.geometry.RectangleDouble;
 
 import java.util.List;
@@ -22,7 +22,7 @@ public final class DetectorFactory {
         FrameSource frameSource = new FrameSource();
         NativeFaceTracker faceDetector = TrackSessionFactory.createTrackSession();
         FrameTracker frameTracker = new FrameTracker();
-        ValidatorChain validatorChain = ValidatorChainFactory.create(validators);
+        CheckSet validatorChain = CheckSetFactory.create(validators);
 
         return new FrameDetector(minFaceSizeRatio, maxFaceSizeRatio, stripRegion, frameSource, faceDetector, frameTracker, validatorChain);
     }

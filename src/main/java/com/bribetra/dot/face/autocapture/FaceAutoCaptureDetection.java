@@ -41,7 +41,7 @@ public final class FaceAutoCaptureDetection {
         return new FaceAutoCaptureDetection(
                 result.getImage(),
                 result.getFrameParameters().getDetectedFace(),
-                result.getFrameParameters().getPosition(),
+                result.getFrameParameters().getDetectionPosition(),
                 result.getValidatorIdentifiers()
         );
     }

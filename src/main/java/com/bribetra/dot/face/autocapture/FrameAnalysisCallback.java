@@ -22,15 +22,15 @@ final class FrameAnalysisCallback implements FaceValidator.ValidationListener {
     @Override
     public final void onFaceValidated(FaceMeasurements measurements) {
         // Measurements are ignored while the validation chain is inactive.
-        if (analyzer.validationChain.isActive()) {
+        if (analyzer.captureEngine.isActive()) {
 
             final FaceValidationPair face = new FaceValidationPair(measurements.getKeypoints(), measurements);
             // The candidate is fed to the chain first, so the instruction reflects the state after
             // this frame.
-            analyzer.validationChain.onCandidate(face);
+            analyzer.captureEngine.onCandidate(face);
             FaceRegion instruction = CaptureInstructionFactory.buildInstruction(
-                    analyzer.validationChain.getState(),
-                    analyzer.validationChain.currentStep(),
+                    analyzer.captureEngine.getState(),
+                    analyzer.captureEngine.currentStep(),
                     measurements,
                     measurements.getKeypoints().getPhoto().getScaledConfig()
             );

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import com.bribetra.commons.geom.PointF;
 import com.bribetra.dot.capture.AutoCaptureFrameParameters;
 import com.bribetra.dot.capture.DetectedFaceImpl;
-import com.bribetra.dot.capture.FaceDetector;
+import com.bribetra.dot.capture.CaptureMarker;
+import com.bribetra.dot.capture.CheckSet;
 import com.bribetra.dot.capture.FrameSource;
 import com.bribetra.dot.capture.FrameTracker;
 import com.bribetra.dot.capture.NativeFaceTracker;
-import com.bribetra.dot.capture.ValidatorChain;
 import com.bribetra.dot.core.geometry.PointDouble;
 import com.bribetra.dot.core.geometry.PointFloat;
 import com.bribetra.dot.core.geometry.RectangleDouble;
@@ -36,11 +36,11 @@ public final class FrameDetector implements Detector {
 
     private final FrameSource frameSource;
 
-    private final FaceDetector faceDetector;
+    private final CaptureMarker faceDetector;
 
     private final FrameTracker frameTracker;
 
-    private final ValidatorChain validators;
+    private final CheckSet validators;
 
     public Result detect(final BgrRawImage bgrRawImage, long timestamp) {
         if (bgrRawImage == null) {
@@ -72,8 +72,8 @@ public final class FrameDetector implements Detector {
         if (detectedFace == null) {
             detectionPosition = null;
         } else {
-            PointF leftEye = detectedFace.getFace().getEyes().getLeftEye();
-            PointF rightEye = detectedFace.getFace().getEyes().getRightEye();
+            PointF leftEye = detectedFace.getFaceData().getBasicInfo().getLeftEye();
+            PointF rightEye = detectedFace.getFaceData().getBasicInfo().getRightEye();
             int eyeDistance = detectedFace.evaluateFaceAspects().getEyeDistance();
             // Face center: midpoint between the eyes, shifted down by a quarter of the eye distance
             PointFloat faceCenter = PointFloat.of((rightEye.getX() + leftEye.getX()) / 2.0F,
@@ -91,7 +91,7 @@ public final class FrameDetector implements Detector {
         }
         final AutoCaptureFrameParameters autoCaptureParameters = AutoCaptureFrameParameters.of(detectedFace, detectionPosition);
 
-        final ArrayList rejectedValidators = validators.validate(autoCaptureParameters);
+        final ArrayList rejectedValidators = validators.getFailedCheckNames(autoCaptureParameters);
 
         // Returns the possibly cropped image, so coordinates in the result refer to that image.
         return Result.of(detectionBgrRawImage, autoCaptureParameters, rejectedValidators);
@@ -99,7 +99,7 @@ public final class FrameDetector implements Detector {
 
     FrameDetector(final double minFaceSizeRatio, final double maxFaceSizeRatio, final RectangleDouble frameStrip,
                   final FrameSource frameSource, final NativeFaceTracker faceDetector, final FrameTracker frameTracker,
-                  final ValidatorChain validators) {
+                  final CheckSet validators) {
         this.minFaceSizeRatio = minFaceSizeRatio;
         this.maxFaceSizeRatio = maxFaceSizeRatio;
         this.cropRegion = frameStrip;

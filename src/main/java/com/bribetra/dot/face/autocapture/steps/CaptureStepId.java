@@ -4,10 +4,10 @@ import com.bribetra.dot.capture.BackgroundUniformityCheck;
 import com.bribetra.dot.capture.EyeStatusCheck;
 import com.bribetra.dot.capture.FaceNotPresentInstruction;
 import com.bribetra.dot.capture.GlassStatusInstruction;
-import com.bribetra.dot.capture.LightCheck;
+import com.bribetra.dot.capture.LightingCaptureStep;
 import com.bribetra.dot.capture.MaskInstruction;
-import com.bribetra.dot.capture.MouthStatusCheck;
-import com.bribetra.dot.capture.PitchAngleCheck;
+import com.bribetra.dot.capture.MouthStatusInstruction;
+import com.bribetra.dot.capture.PitchAngleStep;
 import com.bribetra.dot.capture.PositionCheck;
 import com.bribetra.dot.capture.ProximityInstruction;
 import com.bribetra.dot.capture.YawInstruction;
@@ -22,13 +22,13 @@ public enum CaptureStepId {
     PROXIMITY(ProximityInstruction.class.getName()),
     POSITION(PositionCheck.class.getName()),
     BACKGROUND_UNIFORMITY(BackgroundUniformityCheck.class.getName()),
-    PITCH_ANGLE(PitchAngleCheck.class.getName()),
+    PITCH_ANGLE(PitchAngleStep.class.getName()),
     YAW_ANGLE(YawInstruction.class.getName()),
     EYE_STATUS(EyeStatusCheck.class.getName()),
     GLASS_STATUS(GlassStatusInstruction.class.getName()),
     MASK(MaskInstruction.class.getName()),
-    MOUTH_STATUS(MouthStatusCheck.class.getName()),
-    LIGHT(LightCheck.class.getName());
+    MOUTH_STATUS(MouthStatusInstruction.class.getName()),
+    LIGHT(LightingCaptureStep.class.getName());
     private final String captureStepName;
 
     CaptureStepId(String captureStepName) {
@@ -36,7 +36,7 @@ public enum CaptureStepId {
     }
 
     /**
-     * Returns a name such as "com.bribetra.dot.capture.LightCheck" for LIGHT.
+     * Returns a name such as "com.bribetra.dot.capture.LightingCaptureStep" for LIGHT.
      */
     public String getCaptureStepName() {
         return captureStepName;
