@@ -89,7 +89,7 @@ public final class LivenessController {
                 Face item = track.getFace(TrackDetectionSelection.LAST);
                 if (item != null) {
                     FaceKeypoints faceKeypoints = FaceKeypoints.fromFace(item, result);
-                    FaceMeasurements measurements = new FaceMeasurements.Builder().setNoseTipX(0.5).setEyeRightX(1).build(); // TEMP-ISSUE7
+                    FaceMeasurements measurements = FaceQualityValidator.validate(faceKeypoints, new HashSet(Collections.emptyList()));
                     if (measurements != null) {
                         // The face must stay within the tolerance band centred on 0.5
                         EyeGazeLivenessState stateProximity = EyeGazeLivenessState.OK;

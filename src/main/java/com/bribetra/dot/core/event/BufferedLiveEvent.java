@@ -1,36 +1,56 @@
 package com.bribetra.dot.core.event;
 
-import androidx.lifecycle.LifecycleOwner;
-import androidx.lifecycle.MutableLiveData;
-import androidx.lifecycle.Observer;
+import android.os.Handler;
+import android.os.Looper;
 
+import androidx.lifecycle.LiveData;
+
+import java.util.Queue;
 import java.util.concurrent.ConcurrentLinkedQueue;
 
 /**
- * Lifecycle-aware event stream for one observer. Unlike a LiveData value, values posted in a row
- * from any thread are all kept, in order, and handed to the observer on the main thread while its
- * owner is active.
+ * Events posted from any thread and delivered on the main thread, each one in order: unlike
+ * {@link androidx.lifecycle.MutableLiveData#postValue(Object)}, values posted in a row are not
+ * merged into the last one. Events posted while no observer is active wait until one is.
+ * An observer gets only events delivered after it subscribed.
  */
-public class BufferedLiveEvent<T> {
+public final class BufferedLiveEvent<T> extends LiveData<T> {
 
-    private final ConcurrentLinkedQueue<T> pending = new ConcurrentLinkedQueue<>();
+    private final Queue<T> buffer = new ConcurrentLinkedQueue<>();
 
-    /**
-     * Signals the main thread that values are waiting; several posts may merge into one signal.
-     */
-    private final MutableLiveData<Boolean> signal = new MutableLiveData<>();
+    private final Handler mainHandler = new Handler(Looper.getMainLooper());
 
+    private boolean delivering;
+
+    @Override
     public void postValue(final T value) {
-        pending.add(value);
-        signal.postValue(Boolean.TRUE);
+        buffer.add(value);
+        mainHandler.post(this::deliver);
     }
 
-    public void observe(final LifecycleOwner owner, final Observer<? super T> observer) {
-        signal.observe(owner, ignored -> {
-            T value;
-            while ((value = pending.poll()) != null) {
+    @Override
+    public void observe(final androidx.lifecycle.LifecycleOwner owner, final androidx.lifecycle.Observer<? super T> observer) {
+        super.observe(owner, value -> {
+            if (delivering) {
                 observer.onChanged(value);
             }
         });
+    }
+
+    @Override
+    protected void onActive() {
+        deliver();
+    }
+
+    private void deliver() {
+        delivering = true;
+        try {
+            T value;
+            while (hasActiveObservers() && (value = buffer.poll()) != null) {
+                setValue(value);
+            }
+        } finally {
+            delivering = false;
+        }
     }
 }
