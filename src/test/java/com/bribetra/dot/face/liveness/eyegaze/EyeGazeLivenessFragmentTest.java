@@ -49,10 +49,10 @@ public class EyeGazeLivenessFragmentTest {
         for (int y = 0; y < 400; y++) {
             for (int x = 0; x < 300; x++) {
                 int g = 255;
-                if (face && Math.pow((x - 150) / 30.0, 2) + Math.pow((y - 200) / 40.0, 2) <= 1) {
+                if (face && Math.pow((x - 150) / 50.0, 2) + Math.pow((y - 200) / 65.0, 2) <= 1) {
                     g = 150;
                 }
-                if (face && (Math.hypot(x - 138, y - 190) <= 4 || Math.hypot(x - 162, y - 190) <= 4)) {
+                if (face && (Math.hypot(x - 122, y - 185) <= 6 || Math.hypot(x - 178, y - 185) <= 6)) {
                     g = 0;
                 }
                 image.setRGB(x, y, g * 0x10101);
@@ -79,7 +79,7 @@ public class EyeGazeLivenessFragmentTest {
         Bundle arguments = new Bundle();
         List<Segment> segments = new RandomSegmentsGenerator().generate(2, 300);
         arguments.putSerializable(EyeGazeLivenessFragment.CONFIGURATION,
-                new EyeGazeLivenessConfiguration.Builder(segments).minValidSegmentCount(2).build());
+                new EyeGazeLivenessConfiguration.Builder(segments).minValidSegmentCount(2).maxFaceSizeRatio(0.5).build());
         fragment.setArguments(arguments);
         activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.start();
