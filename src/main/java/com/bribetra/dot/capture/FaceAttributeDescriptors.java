@@ -50,7 +50,7 @@ public final class FaceAttributeDescriptors {
         descriptors.add(AttributeDescriptor.create(FaceAttributeId.BACKGROUND_UNIFORMITY, ScoreRanges.percentRange, Scorers.defaultScorer, 0.0));
         // Weights are relative: confidence and sharpness at 3 count three times as much as any
         // weight-1 attribute. The positive weights add up to 13.
-        descriptors.add(AttributeDescriptor.create(FaceAttributeId.BRIGHTNESS, ScoreRanges.percentRange, Scorers.symmetricScorer, 1.0));
+        descriptors.add(AttributeDescriptor.create(FaceAttributeId.BRIGHTNESS, ScoreRanges.percentRange, Scorers.defaultScorer, 1.0));
         descriptors.add(AttributeDescriptor.create(FaceAttributeId.CONTRAST, ScoreRanges.percentRange, Scorers.defaultScorer, 0.0));
         descriptors.add(AttributeDescriptor.create(FaceAttributeId.EXPRESSION_NEUTRAL, ScoreRanges.percentRange, Scorers.defaultScorer, 0.0));
         descriptors.add(AttributeDescriptor.create(FaceAttributeId.EYE_STATUS_L, ScoreRanges.percentRange, Scorers.defaultScorer, 1.0));
