@@ -18,8 +18,8 @@ public final class FrameParametersEvaluator {
      * Runs every validator without stopping at the first failure, keeping validator order. An
      * empty list means all passed.
      */
-    public final ArrayList collectFailedIdentifiers(DocumentAutoCaptureFrameParameters parameters) {
-        ArrayList failedIdentifiers = new ArrayList<>();
+    public final ArrayList<String> collectFailedIdentifiers(DocumentAutoCaptureFrameParameters parameters) {
+        ArrayList<String> failedIdentifiers = new ArrayList<>();
 
         for (DocumentAutoCaptureDetectionValidator validator : validators) {
             if (!validator.validate(parameters)) {

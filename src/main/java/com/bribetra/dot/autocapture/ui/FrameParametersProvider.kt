@@ -62,7 +62,7 @@ class FrameParametersProvider(
         )
 
         // Validators run on the unrebased parameters, seeing corners in cropped-image coordinates.
-        val validatorIdentifiers = frameParametersEvaluator.evaluate(frameParameters)
+        val validatorIdentifiers = frameParametersEvaluator.collectFailedIdentifiers(frameParameters)
 
         return DocumentAutoCaptureFrameEvaluator.FrameEvaluationResult(
             bgraRawImage = bgraRawImage,

@@ -21,7 +21,7 @@ class InstructionRenderer(
     fun render(state: DocumentAutoCaptureProcessingUiState){
         when {
             state.phase == AutoCaptureStage.PRE_CANDIDATE_SELECTION && state.result == null && state.detection != null -> {
-                val instructionId = ValidatorMessageMapper.toStringResId(state.detection.validatorIdentifiers)
+                val instructionId = ValidatorMessageMapper.findMessageResourceId(state.detection.validatorIdentifiers)
 
                 // The text changes only when the manager allows it, so rapid validator changes
                 // between frames do not make the instruction flicker.

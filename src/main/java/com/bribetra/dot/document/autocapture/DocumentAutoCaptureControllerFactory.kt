@@ -30,10 +30,10 @@ object DocumentAutoCaptureControllerFactory {
         // The imageParametersNormalizedRectangle is passed as the visual detection rectangle;
         // either rectangle may be null, as the configuration allows.
         val frameParametersProvider = FrameParametersProvider(
-            detectionNormalizedRectangle = detectionNormalizedRectangle,
-            detectionVisualNormalizedRectangle = imageParametersNormalizedRectangle,
+            cropArea = detectionNormalizedRectangle,
+            analysisArea = imageParametersNormalizedRectangle,
             imageCropper = DefaultImageCropper(
-                    bgraRawImageFactory = SamDocumentAdapter(
+                    samAdapter = SamDocumentAdapter(
                             samDocument = SamDocument.getInstance("samdocument")
                     )
             ),
@@ -52,17 +52,15 @@ object DocumentAutoCaptureControllerFactory {
                 // provider always gets a reader.
                 MrzReaderFactory.createNoopInstance()
             },
-            validator = DocumentAutoCaptureValidators.create(
-                    validators = validators
-            )
+            frameParametersEvaluator = DocumentAutoCaptureValidators.create(validators)
         )
 
         // The returned processor is the controller; only the frame count and selection duration
         // are passed directly, everything else goes through the provider.
         return DocumentAutoCaptureProcessor(
-                minValidFramesInRowToStartCandidateSelection = configuration.minValidFramesInRowToStartCandidateSelection,
-                candidateSelectionDurationMillis = configuration.candidateSelectionDurationMillis,
-                frameParametersProvider = frameParametersProvider
+                requiredStableFrames = configuration.minValidFramesInRowToStartCandidateSelection,
+                finishMillis = configuration.candidateSelectionDurationMillis,
+                frameAnalyzer = frameParametersProvider
         )
     }
 }

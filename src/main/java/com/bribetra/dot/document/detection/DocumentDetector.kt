@@ -11,8 +11,5 @@ interface DocumentDetector {
         val widthToHeightRatio: Double
     )
 
-    /**
-     * Returns null when no result is produced, so callers must handle that case.
-     */
-    fun detect(bgraRawImage: BgraRawImage) : Result?
+    fun detect(bgraRawImage: BgraRawImage) : Result
 }

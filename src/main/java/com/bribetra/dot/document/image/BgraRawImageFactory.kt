@@ -3,7 +3,7 @@ package com.bribetra.dot.document.image
 import androidx.camera.core.ImageProxy
 import com.bribetra.dot.image.BgraRawImage
 import com.bribetra.dot.image.DefaultBgraRawImageFromNv21Factory
-import com.bribetra.dot.image.DefaultNv21ImageFactory
+import com.bribetra.dot.capture.ImageProxyToNv21Converter
 import com.bribetra.dot.image.Nv21Image
 import com.bribetra.dot.autocapture.ui.SamDocumentAdapter
 import com.bribetra.sam.ocr.connector.document.SamDocument
@@ -26,7 +26,7 @@ object BgraRawImageFactory {
     fun create(yuv420Image: ImageProxy): BgraRawImage {
         // The ImageProxy overload goes through NV21 so that both overloads share one conversion
         // path.
-        val nvImage = DefaultNv21ImageFactory().create(yuv420Image)
+        val nvImage = ImageProxyToNv21Converter().convert(yuv420Image)
         return this.create(nvImage)
     }
 }
