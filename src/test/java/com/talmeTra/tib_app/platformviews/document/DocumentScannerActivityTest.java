@@ -44,7 +44,7 @@ public class DocumentScannerActivityTest {
     public void passportGivesResult3WithFirstMrzLine() throws Exception {
         PictureCamera.setPicture(DocumentPictures.card(Arrays.asList(
                 "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<",
-                "L898902C36UTO7408122F1204159ZE184226B<<<<<10"), 125.0 / 88.0, new Color(236, 232, 222), new Color(60, 66, 80), 1200, 1600));
+                "L898902C36UTO7408122F1204159ZE184226B<<<<<10"), 125.0 / 88.0, new Color(236, 232, 222), new Color(60, 66, 80), 960, 1280));
 
         ActivityController<DocumentScannerActivity> controller = scan();
 
@@ -59,7 +59,7 @@ public class DocumentScannerActivityTest {
         PictureCamera.setPicture(DocumentPictures.card(Arrays.asList(
                 "I<UTOD231458907<<<<<<<<<<<<<<<",
                 "7408122F1204159UTO<<<<<<<<<<<6",
-                "ERIKSSON<<ANNA<MARIA<<<<<<<<<<"), 85.6 / 54.0, new Color(226, 236, 230), new Color(40, 40, 44), 1200, 1600));
+                "ERIKSSON<<ANNA<MARIA<<<<<<<<<<"), 85.6 / 54.0, new Color(226, 236, 230), new Color(40, 40, 44), 960, 1280));
 
         ActivityController<DocumentScannerActivity> controller = scan();
 
