@@ -72,7 +72,7 @@ public class FaceScannerActivityTest {
      * A portrait picture as the front camera's frames show it upright (480x640): white, with a
      * grey textured face (eyes eyeDistance apart) in the middle.
      */
-    private static File picture(int eyeDistance) throws Exception {
+    public static File picture(int eyeDistance) throws Exception {
         final BufferedImage image = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
         final int r = eyeDistance * 4 / 5;
         for (int y = 0; y < 640; y++) {
