@@ -17,10 +17,10 @@ import com.bribetra.dot.image.JpegImageFactory
  * Final capture phase: passes frames to auto-capture and, on capture, builds the result from the
  * distant, medium and close-up images.
  */
-class CloseUpState(
+internal class CloseUpState(
     private val magnifEyeLivenessContext: MagnifEyeLivenessContext<BgrRawImage, FaceAutoCaptureDetection, MagnifEyeLivenessResult>,
-    faceAutoCaptureController: FaceCaptureProcessor,
-    mediumFaceEvaluator: DefaultMediumFaceEvaluator<BgrRawImage>,
+    faceAutoCaptureProcessor: FaceCaptureProcessor,
+    mediumFaceEvaluator: DefaultMediumFaceEvaluator<BgrRawImage, FaceAutoCaptureDetection, MagnifEyeLivenessResult>,
     compressedImageFactory: JpegImageFactory,
     private val protoContentFactory: ProtoContentFactory
 ) : MagnifEyeLivenessState<BgrRawImage, FaceAutoCaptureDetection, MagnifEyeLivenessResult> {
@@ -28,7 +28,7 @@ class CloseUpState(
     /**
      * The constructor arguments are kept as their interface types.
      */
-    private val faceAutoCaptureController: AutoCaptureController = faceAutoCaptureController
+    private val faceAutoCaptureProcessor: AutoCaptureProcessor = faceAutoCaptureProcessor
     private val mediumFaceEvaluator: MediumFaceEvaluator<BgrRawImage> = mediumFaceEvaluator
     private val compressedImageFactory: CompressedImageFactory = compressedImageFactory
     private var events: Set<MagnifEyeLivenessController.ProcessingResult.Event>
@@ -39,7 +39,7 @@ class CloseUpState(
         image: BgrRawImage,
         timestamp: Long
     ): MagnifEyeLivenessController.ProcessingResult<FaceAutoCaptureDetection, MagnifEyeLivenessResult> {
-        val processingResult = faceAutoCaptureController.process(image, timestamp)
+        val processingResult = faceAutoCaptureProcessor.process(image, timestamp)
 
         // Frames with no detected face position are skipped by the evaluator.
         processingResult.detection.position?.let { position ->
@@ -51,11 +51,11 @@ class CloseUpState(
         }
 
         // Once set, the candidate-selection phase is kept and never goes back to pre-selection.
-        if (processingResult.events.contains(AutoCaptureController.ProcessingResult.ProcessingEvent.CANDIDATE_SELECTION_STARTED)) {
+        if (processingResult.events.contains(AutoCaptureProcessor.ProcessingResult.ProcessingEvent.CANDIDATE_SELECTION_STARTED)) {
             phase = Phase.CLOSE_UP_CANDIDATE_SELECTION
         }
 
-        if (processingResult.events.contains(AutoCaptureController.ProcessingResult.ProcessingEvent.CAPTURED)) {
+        if (processingResult.events.contains(AutoCaptureProcessor.ProcessingResult.ProcessingEvent.CAPTURED)) {
             // Throws if a CAPTURED event arrives with no result, or if the distant or medium image
             // was never set.
             val capturedImage = processingResult.result!!.bgrRawImage

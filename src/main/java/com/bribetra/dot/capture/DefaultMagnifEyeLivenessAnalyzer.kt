@@ -12,12 +12,12 @@ import com.bribetra.dot.face.commons.liveness.magnifeye.DefaultMagnifEyeLiveness
 import com.bribetra.dot.face.commons.liveness.magnifeye.MagnifEyeLivenessAnalyzer
 import com.bribetra.dot.face.commons.liveness.magnifeye.MagnifEyeLivenessInitializationUiState
 import com.bribetra.dot.face.commons.liveness.magnifeye.MagnifEyeLivenessProcessingUiState
-import com.bribetra.dot.face.commons.liveness.magnifeye.preview.PreviewCalculatorFactory
+import com.bribetra.dot.face.commons.autocapture.preview.PreviewCalculatorFactory
 import com.bribetra.dot.face.image.BgrRawImageFactory
 import com.bribetra.dot.face.liveness.magnifeye.MagnifEyeLivenessResult
+import com.bribetra.dot.image.BgrRawImage
 import com.bribetra.dot.image.ImageRotation
 import com.bribetra.dot.image.ImageSize
-import java.util.concurrent.Executor
 import java.util.concurrent.ExecutorService
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.delay
@@ -34,10 +34,10 @@ class DefaultMagnifEyeLivenessAnalyzer(
     private val previewSize: ImageSize,
     private val scaleType: PreviewView.ScaleType,
     private val mainCoroutineScope: CoroutineScope,
-    private val cameraExecutor: ExecutorService
+    override val cameraExecutor: ExecutorService
 ) : MagnifEyeLivenessAnalyzer<MagnifEyeLivenessProcessingUiState<FaceAutoCaptureDetection, MagnifEyeLivenessResult>> {
     private lateinit var preview: Preview
-    private lateinit var magnifEyeLivenessController: DefaultMagnifEyeLivenessController
+    private lateinit var magnifEyeLivenessController: DefaultMagnifEyeLivenessController<BgrRawImage, FaceAutoCaptureDetection, MagnifEyeLivenessResult>
 
     private val initializationStateData =
         MutableLiveData<MagnifEyeLivenessInitializationUiState>()
@@ -105,22 +105,22 @@ class DefaultMagnifEyeLivenessAnalyzer(
         // READY state.
         processingStateData.value =
             processingState.value!!.copy(
-                closeUpPhaseStarted = true,
+                isInAfterCloseUpStartDelay = true,
                 events = processingState.value!!.events + MagnifEyeLivenessProcessingUiState.Event.CLOSE_UP_PHASE_START_REQUESTED
             )
 
         mainCoroutineScope.launch {
-            // closeUpPhaseStarted is cleared after 2000 ms, so the flag only marks a short window.
+            // isInAfterCloseUpStartDelay is cleared after 2000 ms, so the flag only marks a short window.
             delay(2000)
             processingStateData.value =
-                processingState.value!!.copy(closeUpPhaseStarted = false)
+                processingState.value!!.copy(isInAfterCloseUpStartDelay = false)
         }
     }
 
     private fun updatePreview(image: ImageProxy) {
         preview = PreviewCalculatorFactory.create().calculate(
-            sourceImageSize = ImageSize(image.width, image.height),
-            targetImageSize = previewSize,
+            unrotatedSourceImageSize = ImageSize(image.width, image.height),
+            visibleImageSize = previewSize,
             sourceImageRotation = image.imageInfo.rotationDegrees.let(ImageRotation::of),
             scaleType = scaleType
         )
@@ -155,7 +155,7 @@ class DefaultMagnifEyeLivenessAnalyzer(
      */
     private fun createController() {
         magnifEyeLivenessController = MagnifEyeLivenessControllerFactory.createController(
-            LivenessControllerConfiguration(minFaceSizeRatio, maxFaceSizeRatio, preview.detectionNormalizedRectangle)
+            MagnifEyeLivenessControllerConfiguration(minFaceSizeRatio, maxFaceSizeRatio, preview.detectionNormalizedRectangle)
         )
     }
 
@@ -168,10 +168,6 @@ class DefaultMagnifEyeLivenessAnalyzer(
 
     private fun startCloseUpPhase() {
         magnifEyeLivenessController.startCloseUpPhase()
-    }
-
-    override fun getCameraExecutor(): Executor {
-        return cameraExecutor
     }
 
     override fun requestStart() {

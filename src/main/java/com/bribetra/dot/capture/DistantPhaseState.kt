@@ -15,7 +15,7 @@ import com.bribetra.dot.image.BgrRawImage
 internal class DistantPhaseState(
     magnifEyeLivenessContext: MagnifEyeLivenessContext<BgrRawImage, FaceAutoCaptureDetection, MagnifEyeLivenessResult>,
     faceAutoCaptureController: FaceCaptureProcessor
-) : MagnifEyeLivenessState {
+) : MagnifEyeLivenessState<BgrRawImage, FaceAutoCaptureDetection, MagnifEyeLivenessResult> {
     private val context = magnifEyeLivenessContext
     private val controller: AutoCaptureProcessor = faceAutoCaptureController
     private var phase = Phase.DISTANT_PRE_CANDIDATE_SELECTION
@@ -25,7 +25,7 @@ internal class DistantPhaseState(
      */
     private var events = emptySet<MagnifEyeLivenessController.ProcessingResult.Event>()
 
-    override fun process(image: BgrRawImage, timestamp: Long): MagnifEyeLivenessController.ProcessingResult<FaceAutoCaptureDetection> {
+    override fun process(image: BgrRawImage, timestamp: Long): MagnifEyeLivenessController.ProcessingResult<FaceAutoCaptureDetection, MagnifEyeLivenessResult> {
         val processorResult = controller.process(image, timestamp)
         // Once the phase switches to candidate selection it never switches back in this state,
         // even if later frames fail validation.
@@ -36,7 +36,7 @@ internal class DistantPhaseState(
             events = setOf(MagnifEyeLivenessController.ProcessingResult.Event.DISTANT_FACE_CAPTURED)
             // A CAPTURED event always comes with a non-null result, so the assertion holds. The
             // image must be stored before the state changes, so the middle state can read it.
-            context.setDistantFaceImage(processorResult.result!!.image)
+            context.distantFaceImage = processorResult.result!!.bgrRawImage
             context.state = context.middleState
         }
         return MagnifEyeLivenessController.ProcessingResult(

@@ -26,7 +26,7 @@ import kotlin.math.min
 class EyeZoomAnimator(
     private val magnifEyeLivenessFragment: MagnifEyeLivenessFragment,
     private val targetEyePlaceholderAnchorView: View,
-    private val onAnimationEnd: () -> Unit
+    internal val onAnimationEnd: () -> Unit
 ) {
 
     /**
@@ -34,19 +34,19 @@ class EyeZoomAnimator(
      * attached to a context at construction time.
      */
     private val eyeAnimation = createAnimation(
-        magnifEyeLivenessFragment.eyePlaceholder.eyeView,
+        magnifEyeLivenessFragment.eyePlaceholder.eyeImageView,
         R.drawable.animation_zoom_eye
     )
 
     private val placeholderAnimation = createAnimation(
-        magnifEyeLivenessFragment.eyePlaceholder.placeholderView,
+        magnifEyeLivenessFragment.eyePlaceholder.eyePlaceholderImageView,
         R.drawable.animation_zoom_eye_placeholder
     )
 
     private fun startEyeAnimations() {
-        magnifEyeLivenessFragment.eyePlaceholder.eyeView.visibility = View.VISIBLE
+        magnifEyeLivenessFragment.eyePlaceholder.eyeImageView.visibility = View.VISIBLE
         eyeAnimation.start()
-        magnifEyeLivenessFragment.eyePlaceholder.placeholderView.visibility = View.VISIBLE
+        magnifEyeLivenessFragment.eyePlaceholder.eyePlaceholderImageView.visibility = View.VISIBLE
         placeholderAnimation.start()
     }
 
@@ -89,25 +89,25 @@ class EyeZoomAnimator(
             ),
 
             ObjectAnimator.ofFloat(
-                magnifEyeLivenessFragment.eyePlaceholder.eyeView,
+                magnifEyeLivenessFragment.eyePlaceholder.eyeImageView,
                 View.TRANSLATION_X,
                 0f,
                 eyeMoveX
             ),
             ObjectAnimator.ofFloat(
-                magnifEyeLivenessFragment.eyePlaceholder.eyeView,
+                magnifEyeLivenessFragment.eyePlaceholder.eyeImageView,
                 View.TRANSLATION_Y,
                 0f,
                 eyeMoveY
             ),
             ObjectAnimator.ofFloat(
-                magnifEyeLivenessFragment.eyePlaceholder.placeholderView,
+                magnifEyeLivenessFragment.eyePlaceholder.eyePlaceholderImageView,
                 View.TRANSLATION_X,
                 0f,
                 eyeMoveX
             ),
             ObjectAnimator.ofFloat(
-                magnifEyeLivenessFragment.eyePlaceholder.placeholderView,
+                magnifEyeLivenessFragment.eyePlaceholder.eyePlaceholderImageView,
                 View.TRANSLATION_Y,
                 0f,
                 eyeMoveY
@@ -127,7 +127,7 @@ class EyeZoomAnimator(
         animatorSet.start()
         // The face placeholder scales by 2.64 rather than 1.5, and its offsets are multiplied by
         // that same factor.
-        magnifEyeLivenessFragment.facePlaceholder.animatedView.animate(
+        magnifEyeLivenessFragment.facePlaceholder.placeholderView.animate(
             2.6399999f,
             eyeMoveX * 2.6399999f,
             eyeMoveY * 2.6399999f,
@@ -143,7 +143,7 @@ class EyeZoomAnimator(
         ConstraintSet().apply {
             clone(magnifEyeLivenessFragment.contentView)
             connect(
-                magnifEyeLivenessFragment.instruction.view.id,
+                magnifEyeLivenessFragment.instruction.instructionTextView.id,
                 ConstraintSet.BOTTOM,
                 targetEyePlaceholderAnchorView.id,
                 ConstraintSet.TOP
@@ -154,7 +154,7 @@ class EyeZoomAnimator(
         // Uses the system display density, not the fragment's resources, to turn 8 dp into pixels.
         val marginTop = (Resources.getSystem().displayMetrics.density * 8f).toInt()
         val params =
-            magnifEyeLivenessFragment.instruction.view.layoutParams as ViewGroup.MarginLayoutParams
+            magnifEyeLivenessFragment.instruction.instructionTextView.layoutParams as ViewGroup.MarginLayoutParams
         // The new params object is not set back on the view, so the change relies on it being the
         // live layout params instance.
         params.setMargins(params.leftMargin, params.topMargin, params.rightMargin, marginTop)

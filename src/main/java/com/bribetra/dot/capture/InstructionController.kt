@@ -34,7 +34,7 @@ internal class InstructionController @JvmOverloads constructor(
         with(state) {
             // Validator instructions appear only while a face is tracked outside the middle phase,
             // candidate selection and the delay after close-up start.
-            if (detection != null && phase !== Phase.MIDDLE && !isInCandidateSelection() && !isInAfterCloseUpStartDelay()) {
+            if (detection != null && phase !== Phase.MIDDLE && !isInCandidateSelection && !isInAfterCloseUpStartDelay) {
                 val message = InstructionMessages.resourceIdOf(detection!!.validatorIdentifiers)
                 // The manager may hold back a change so the text does not flicker, and the old
                 // text then stays.
@@ -42,10 +42,10 @@ internal class InstructionController @JvmOverloads constructor(
                     instructionTextView.setText(message!!)
                     instructionTextView.visibility = View.VISIBLE
                 }
-            } else if (isInCandidateSelection() && result == null) {
+            } else if (isInCandidateSelection && result == null) {
                 instructionTextView.setText(FaceR.string.dot_face_auto_capture_instruction_candidate_selection)
                 instructionTextView.visibility = View.VISIBLE
-            } else if (!isInCandidateSelection() && result == null && isInAfterCloseUpStartDelay()) {
+            } else if (!isInCandidateSelection && result == null && isInAfterCloseUpStartDelay) {
                 instructionTextView.setText(FaceCommonsR.string.dot_face_magnifeye_liveness_instruction_eye_centering)
                 instructionTextView.visibility = View.VISIBLE
             } else {
@@ -60,7 +60,7 @@ internal class InstructionController @JvmOverloads constructor(
      * The background must be a GradientDrawable, or the cast throws.
      */
     private fun updateBackground(state: MagnifEyeLivenessProcessingUiState<FaceAutoCaptureDetection, MagnifEyeLivenessResult>) {
-        val inCandidateSelection = state.isInCandidateSelection()
+        val inCandidateSelection = state.isInCandidateSelection
         val backgroundColor: Int
         if (inCandidateSelection) {
             backgroundColor = R.color.dot_instruction_candidate_selection_background

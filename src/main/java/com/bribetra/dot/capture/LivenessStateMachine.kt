@@ -16,7 +16,7 @@ import com.bribetra.dot.image.JpegImageFactory
  * Holds the phase states and forwards every call to the current state; states switch phases by
  * assigning state.
  */
-class LivenessStateMachine(
+internal class LivenessStateMachine(
     faceAutoCaptureControllerForDistantPhase: FaceCaptureProcessor,
     faceAutoCaptureControllerForCloseUpPhase: FaceCaptureProcessor,
     middlePhaseImageProcessor: FrameDetector,
@@ -39,7 +39,7 @@ class LivenessStateMachine(
      * One evaluator is shared by the middle and close-up states, so evaluations carry over from
      * one phase to the next.
      */
-    private val evaluator = DefaultMediumFaceEvaluator<BgrRawImage>(this)
+    private val evaluator = DefaultMediumFaceEvaluator(this)
 
     override val distantState: MagnifEyeLivenessState<BgrRawImage, FaceAutoCaptureDetection, MagnifEyeLivenessResult> =
         DistantPhaseState(

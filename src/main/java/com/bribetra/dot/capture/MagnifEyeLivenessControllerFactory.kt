@@ -32,7 +32,7 @@ object MagnifEyeLivenessControllerFactory {
             }
         }.build()
 
-        val faceAutoCaptureControllerForDistantPhase = FaceCaptureProcessorFactory.create(qualityRuleSet)
+        val faceAutoCaptureControllerForDistantPhase = createController(qualityRuleSet)
 
         // Rules used for the close-up phase
         val weakRules = listOf(

@@ -1,8 +1,8 @@
 package com.bribetra.dot.capture
 
-import com.bribetra.dot.face.autocapture.DefaultImageProcessor
 import com.bribetra.dot.face.autocapture.FaceAutoCaptureDetection
-import com.bribetra.dot.face.autocapture.ImageProcessor
+import com.bribetra.dot.face.autocapture.Detector
+import com.bribetra.dot.face.autocapture.FrameDetector
 import com.bribetra.dot.face.commons.liveness.magnifeye.DefaultMediumFaceEvaluator
 import com.bribetra.dot.face.commons.liveness.magnifeye.MagnifEyeLivenessContext
 import com.bribetra.dot.face.commons.liveness.magnifeye.MagnifEyeLivenessController
@@ -18,23 +18,23 @@ import com.bribetra.dot.image.BgrRawImage
  */
 internal class MiddlePhaseState(
     magnifEyeLivenessContext: MagnifEyeLivenessContext<BgrRawImage, FaceAutoCaptureDetection, MagnifEyeLivenessResult>,
-    imageProcessor: DefaultImageProcessor,
-    mediumFaceEvaluator: DefaultMediumFaceEvaluator
-) : MagnifEyeLivenessState {
+    imageProcessor: FrameDetector,
+    mediumFaceEvaluator: DefaultMediumFaceEvaluator<BgrRawImage, FaceAutoCaptureDetection, MagnifEyeLivenessResult>
+) : MagnifEyeLivenessState<BgrRawImage, FaceAutoCaptureDetection, MagnifEyeLivenessResult> {
     private val context = magnifEyeLivenessContext
-    private val imageProcessor: ImageProcessor = imageProcessor
+    private val imageProcessor: Detector = imageProcessor
     private val mediumFaceEvaluator: MediumFaceEvaluator<BgrRawImage> = mediumFaceEvaluator
 
-    override fun process(image: BgrRawImage, timestamp: Long): MagnifEyeLivenessController.ProcessingResult<FaceAutoCaptureDetection> {
+    override fun process(image: BgrRawImage, timestamp: Long): MagnifEyeLivenessController.ProcessingResult<FaceAutoCaptureDetection, MagnifEyeLivenessResult> {
         // The cast needs the concrete processor, because process is called on the
-        // DefaultImageProcessor type and not through the ImageProcessor interface.
-        val processorResult = (imageProcessor as DefaultImageProcessor).process(image, timestamp)
+        // FrameDetector type and not through the Detector interface.
+        val processorResult = (imageProcessor as FrameDetector).detect(image, timestamp)
 
         // Frames with no detection position skip evaluation but still return a detection for the
         // phase.
         processorResult.frameParameters.detectionPosition?.also {
             mediumFaceEvaluator.evaluate(
-                processorResult.detectionBgrRawImage,
+                processorResult.image,
                 processorResult.validatorIdentifiers,
                 it.sizeToImageShorterSideRatio,
             )

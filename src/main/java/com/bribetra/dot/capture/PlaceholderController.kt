@@ -17,7 +17,7 @@ internal class PlaceholderController(context: Context, ratio: Double) {
     }
 
     fun update(state: MagnifEyeLivenessProcessingUiState<FaceAutoCaptureDetection, MagnifEyeLivenessResult>) {
-        val inCandidateSelection = state.isInCandidateSelection()
+        val inCandidateSelection = state.isInCandidateSelection
         if (inCandidateSelection) {
             placeholderView.activateCandidateSelectionStyle()
         } else if (!inCandidateSelection) {

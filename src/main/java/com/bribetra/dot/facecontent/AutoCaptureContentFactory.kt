@@ -9,11 +9,11 @@ import com.bribetra.dot.face.commons.autocapture.ProtoContentFactory
  */
 class AutoCaptureContentFactory(private val contentSerializer: ContentSerializer) : ProtoContentFactory {
 
-    override fun create(imageBytes: ByteArray): ByteArray {
+    override fun create(imageBytes: ByteArray?): ByteArray? {
         val result = FaceAutoCaptureContent
             .newBuilder()
-            .applyDefaults()
-            .setImage(contentSerializer.createProtoImageBuilder(imageBytes))
+            .setVersionToOne()
+            .setImage(contentSerializer.createProtoImageBuilder(imageBytes!!))
             .build()
             .toByteArray()
 

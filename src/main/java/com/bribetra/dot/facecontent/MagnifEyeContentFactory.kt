@@ -18,10 +18,10 @@ class MagnifEyeContentFactory(private val contentSerializer: ContentSerializer) 
         // which distance each one is.
         val result = MagnifEyeLivenessContent
             .newBuilder()
-            .applyDefaults()
-            .addImage(contentSerializer.createProtoImageBuilder(distantFaceImageBytes))
-            .addImage(contentSerializer.createProtoImageBuilder(mediumFaceImageBytes))
-            .addImage(contentSerializer.createProtoImageBuilder(closeUpFaceImageBytes))
+            .setDefaultVersion()
+            .addImages(contentSerializer.createProtoImageBuilder(distantFaceImageBytes))
+            .addImages(contentSerializer.createProtoImageBuilder(mediumFaceImageBytes))
+            .addImages(contentSerializer.createProtoImageBuilder(closeUpFaceImageBytes))
             .build()
             .toByteArray()
 

@@ -38,12 +38,12 @@ interface MagnifEyeLivenessContext<IMAGE, DETECTION, RESULT> {
     /**
      * Image containing best face in distant state.
      */
-    var distantFaceImage: IMAGE
+    var distantFaceImage: IMAGE?
 
     /**
      * Image containing best face in medium state.
      */
-    var mediumFaceImage: IMAGE
+    var mediumFaceImage: IMAGE?
 
     /**
      * Processes face image and transit between states.
