@@ -17,7 +17,7 @@ object MagnifEyeLivenessControllerFactory {
         // for size, contrast, brightness and sharpness.
         val autoCaptureQualityRules = listOf(
             NoFaceRule.create(),
-            MinimumFaceSizeCondition(0.43, 0),
+            MinimumFaceSizeCondition(0.43),
             SizeTooLargeRule.createStrict(),
             ContrastTooLowRule.create(),
             BrightnessTooLowRule.create(),
@@ -37,7 +37,7 @@ object MagnifEyeLivenessControllerFactory {
         // Rules used for the close-up phase
         val weakRules = listOf(
             NoFaceRule.create(),
-            MinimumFaceSizeCondition(1.08, 0)
+            MinimumFaceSizeCondition(1.08)
         )
 
         val mediumDetectorRuleSet = QualityRuleSet.Builder(weakRules).apply {

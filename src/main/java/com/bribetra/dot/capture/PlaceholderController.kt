@@ -28,3 +28,12 @@ internal class PlaceholderController(context: Context, ratio: Double) {
         placeholderView.visibility = if (state.result == null) View.VISIBLE else View.GONE
     }
 }
+
+/**
+ * Zooms the placeholder about its centre by scale while moving it by translationX/Y, over
+ * durationMillis.
+ */
+internal fun PlaceholderView.animate(scale: Float, translationX: Float, translationY: Float, durationMillis: Int) {
+    animate().scaleX(scale).scaleY(scale).translationX(translationX).translationY(translationY)
+        .setDuration(durationMillis.toLong()).start()
+}
