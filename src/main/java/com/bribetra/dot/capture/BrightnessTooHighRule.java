@@ -20,6 +20,6 @@ public final class BrightnessTooHighRule implements FaceQualityRule {
      */
     @Override
     public final boolean matches(AutoCaptureFrameParameters parameters) {
-        return parameters.getDetectedFace() == null ? false : parameters.getDetectedFace().getFaceAnalysis().getAttributeValue(FaceAttributeId.BRIGHTNESS) <= 0.75D;
+        return parameters.getDetectedFace() == null ? false : parameters.getDetectedFace().getFaceData().getAttributeValue(FaceAttributeId.BRIGHTNESS) <= 0.75D;
     }
 }

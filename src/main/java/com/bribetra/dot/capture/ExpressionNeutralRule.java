@@ -21,6 +21,14 @@ public final class ExpressionNeutralRule implements FaceQualityRule {
     }
 
 
+    /**
+     * The default bound, 1.0, admits every expression, so in the default rule list it asks only
+     * for a face; a phase that wants a smile passes its own threshold.
+     */
+    public static ExpressionNeutralRule create() {
+        return create(1.0);
+    }
+
     @Override
     public String getName() {
         return AutoCaptureFailureReason.NEUTRAL_EXPRESSION_TOO_HIGH.name();

@@ -23,7 +23,7 @@ public final class NeutralExpressionCheck implements FaceQualityRule {
         if (parameters.getDetectedFace() == null) {
             return false;
         } else {
-            return parameters.getDetectedFace().getFaceData().getNormalizedValue(FaceAttributeId.EXPRESSION_NEUTRAL) >= this.threshold;
+            return parameters.getDetectedFace().getFaceData().getAttributeValue(FaceAttributeId.EXPRESSION_NEUTRAL) >= this.threshold;
         }
     }
 

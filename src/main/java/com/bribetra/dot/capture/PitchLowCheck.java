@@ -14,7 +14,7 @@ public final class PitchLowCheck implements FaceQualityRule {
         if (captureFrameParameters.getDetectedFace() == null) {
             return false;
         } else {
-            return captureFrameParameters.getDetectedFace().getFaceData().getRawValue(FaceAttributeId.PITCH_ANGLE) >= -8.0F;
+            return captureFrameParameters.getDetectedFace().getFaceData().getAttributeScore(FaceAttributeId.PITCH_ANGLE) >= -8.0F;
         }
     }
 

@@ -20,7 +20,7 @@ public final class YawRightRule implements FaceQualityRule {
             return false;
         }
 
-        float yaw = parameters.getDetectedFace().getFaceData().getRawValue(FaceAttributeId.YAW_ANGLE);
+        float yaw = parameters.getDetectedFace().getFaceData().getAttributeScore(FaceAttributeId.YAW_ANGLE);
         // The bound is inclusive: exactly 12 still passes.
         return yaw <= 12f;
     }

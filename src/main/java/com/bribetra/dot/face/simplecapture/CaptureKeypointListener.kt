@@ -9,23 +9,23 @@ import com.bribetra.dot.capture.FaceQualityAnalyzer
 import com.bribetra.dot.capture.FaceTracker
 import com.bribetra.dot.capture.FrameToRawImageConverter
 import com.bribetra.dot.face.image.BgrRawImageFactory
-import com.bribetra.dot.face.quality.SdkFaceQualityAnalyzer
+import com.bribetra.dot.face.quality.FaceQualityAnalyzer as SdkFaceQualityAnalyzer
 
 /**
  * Runs for every tracked frame. It always publishes the keypoints and builds a captured face only
  * when a capture was requested.
  */
-internal class CaptureKeypointListener(private val viewModel: CaptureAnalyzer) : FaceTracker.Listener {
-    override fun onFacesTracked(facesKeypoints: ArrayList<FaceKeypoints>) {
+internal class CaptureKeypointListener(private val viewModel: FaceSimpleCaptureAnalyzer) : FaceTracker.Listener {
+    override fun onFacesTracked(facesKeypoints: ArrayList<*>) {
         // postValue is used because tracking callbacks may arrive off the main thread.
-        viewModel.faceResults.postValue(facesKeypoints)
+        viewModel.faceResults.postValue(facesKeypoints.filterIsInstance<FaceKeypoints>())
 
         // Atomically reading and clearing the flag means one request yields exactly one capture,
         // even if frames arrive concurrently.
         val captureRequested = viewModel.captureRequested.compareAndSet(true, false)
         if (captureRequested) {
             // Only the first tracked face is captured, and its own photo supplies the image.
-            val faceKeypoints = facesKeypoints[0]
+            val faceKeypoints = facesKeypoints[0] as FaceKeypoints
             val faceAdapter = FaceAdapter(faceKeypoints.face)
             val rawBgrImage = FrameToRawImageConverter.convert(faceKeypoints.photo)
             val samImage = BgrRawImageFactory.create(rawBgrImage)
@@ -37,7 +37,7 @@ internal class CaptureKeypointListener(private val viewModel: CaptureAnalyzer) :
                 FaceQualityAnalyzer(),
                 DefaultPassiveLivenessEvaluator()
             )
-            viewModel.event.postValue(CaptureEvent.of(type = CaptureEvent.Type.CAPTURE, detectedFace = detectedFace))
+            viewModel.event.postValue(CaptureEvent.of(CaptureEvent.Type.CAPTURE, detectedFace))
         }
     }
 

@@ -55,7 +55,7 @@ public final class FaceSimpleCaptureAnalyzer implements CaptureAnalyzer {
       // picked up.
       ImageScaleLayout imageScaleLayout = ImageScaleLayout.layout(this.rootView, this.previewScaleType, imageSize, image.getImageInfo().getRotationDegrees());
       this.tracker = new FaceTracker(this.faceSize, imageScaleLayout);
-      this.tracker.setListener(new CaptureTrackerListener(this));
+      this.tracker.setListener(new CaptureKeypointListener(this));
       // READY is posted once, after the tracker exists, so the fragment's replayed requests find
       // it ready.
       event.postValue(CaptureEvent.of(CaptureEvent.Type.READY));

@@ -12,6 +12,7 @@ import com.bribetra.dot.capture.AutoCaptureProcessor.ProcessingResult;
 import com.bribetra.dot.capture.CameraFrameAnalyzer;
 import com.bribetra.dot.capture.DefaultChecks;
 import com.bribetra.dot.capture.DetectionValidatorFactory;
+import com.bribetra.dot.capture.ExpressionNeutralRule;
 import com.bribetra.dot.capture.FaceCaptureProcessor;
 import com.bribetra.dot.capture.FacePresenceObserver;
 import com.bribetra.dot.capture.FacePresenceTracker;
@@ -19,7 +20,6 @@ import com.bribetra.dot.capture.FaceStatistics;
 import com.bribetra.dot.capture.NeutralExpressionCheck;
 import com.bribetra.dot.capture.QualityRuleSet;
 import com.bribetra.dot.capture.Size2;
-import com.bribetra.dot.capture.SmileExpressionCheck;
 import com.bribetra.dot.core.event.BufferedLiveEvent;
 import com.bribetra.dot.core.geometry.RectangleDouble;
 import com.bribetra.dot.core.geometry.RectangleDoubleFactory;
@@ -253,7 +253,7 @@ public final class SmileLivenessAnalyzer implements CameraFrameAnalyzer {
         // Presence logic
         boolean isCandidatePresent = !result.getDetection().getValidatorIdentifiers().contains(AutoCaptureFailureReason.FACE_NOT_DETECTED.name());
         boolean isCandidateSelected = selectedFace != null;
-        ((FacePresenceTracker) controller).onFrame(timestamp, isCandidatePresent, isCandidateSelected);
+        ((FacePresenceTracker) controller).onFrame(timestamp, !isCandidatePresent, isCandidateSelected);
         if (isCandidateSelected && !isCandidatePresent) {
             events.postValue(SmileLivenessEvent.of(SmileLivenessEvent.Type.CRITICAL_FACE_PRESENCE_LOST));
         }
@@ -285,7 +285,7 @@ public final class SmileLivenessAnalyzer implements CameraFrameAnalyzer {
                 this.selectedFace = selectedFace;
                 events.postValue(SmileLivenessEvent.of(SmileLivenessEvent.Type.NEUTRAL_PHASE_FINISHED));
                 final ArrayList copy = new ArrayList<>(filters);
-                copy.add(SmileExpressionCheck.of(this.smileValue));
+                copy.add(ExpressionNeutralRule.create(this.smileValue));
                 final FaceCaptureProcessor autoCaptureController = AutoCaptureKt.createController(new QualityRuleSet.Builder(copy)
                         .setMinRatio(minFaceSizeRatio)
                         .setMaxRatio(maxFaceSizeRatio)
@@ -314,6 +314,16 @@ public final class SmileLivenessAnalyzer implements CameraFrameAnalyzer {
     public final void stopAsync() {
         capturing.compareAndSet(true, false);
         cameraExecutor.execute(this::stopTracker);
+    }
+
+    /**
+     * Ends the analyzer for good: frames are no longer processed, the tracking session is closed
+     * on the camera executor, and the executor then shuts down.
+     */
+    public final void release() {
+        capturing.set(false);
+        cameraExecutor.execute(this::stopTracker);
+        ((ExecutorService) cameraExecutor).shutdown();
     }
 
     /**

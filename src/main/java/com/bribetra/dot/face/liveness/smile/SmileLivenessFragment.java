@@ -202,8 +202,8 @@ public abstract class SmileLivenessFragment extends CameraPreviewFragment {
                 .setScaleType(this.configuration.getCameraConfiguration().getPreviewScaleType().getCameraXScaleType())
                 .setMinFaceSizeRatio(this.configuration.getMinFaceSizeRatio())
                 .setMaxFaceSizeRatio(this.configuration.getMaxFaceSizeRatio())
-                .setNeutralValue(this.configuration.getQualityAttributeThresholds().getSmileThreshold().getValue())
-                .setSmileValue(this.configuration.getQualityAttributeThresholds().getNeutralThreshold().getValue()).build();
+                .setNeutralValue(this.configuration.getQualityAttributeThresholds().getNeutralThreshold().getValue())
+                .setSmileValue(this.configuration.getQualityAttributeThresholds().getSmileThreshold().getValue()).build();
         // A new single-thread executor is created per analyzer, and analysis runs on it.
         ExecutorService cameraExecutor = Executors.newSingleThreadExecutor();
         FacePresenceTracker tracker = new FacePresenceTracker();
