@@ -12,9 +12,10 @@ import java.util.List;
  * STAND-IN (not the real face engine): the pixel work behind {@link FaceEngine}, in plain Java.
  * A face is a large region that stands out from the picture's background (the median of its
  * border), holding two dark blobs in its upper half (the eyes). Nose and mouth points follow from
- * the eyes' geometry. Attributes are measured on the face's pixels; where the pixels give no basis
- * (glasses, mask, neutral expression) the value is a plain, stated one. A template is the face
- * crop, aligned on the eyes and sampled on a 16x16 grid, zero-mean and unit-variance.
+ * the eyes' geometry. Attributes are measured on the face's pixels (the neutral expression from
+ * the mouth's curve); where the pixels give no basis (glasses, mask) the value is a plain, stated
+ * one. A template is the face crop, aligned on the eyes and sampled on a 16x16 grid, zero-mean and
+ * unit-variance.
  */
 final class FaceFinder {
 
@@ -122,12 +123,51 @@ final class FaceFinder {
                 case MOUTH_STATUS: return 100 - darkness(new float[]{midpoint()[0], midpoint()[1] + 1.1f * eyeDistance()});
                 case GLASS_STATUS: return 100f; // stated: no glasses
                 case MASK: return 100f; // stated: no mask
-                case EXPRESSION_NEUTRAL: return 100f; // stated: neutral
+                case EXPRESSION_NEUTRAL: return 100f - smile();
                 case PASSIVE_LIVENESS_NEARBY:
                     // texture richness: a flat, few-toned picture scores low
                     return (float) ((stats()[3] * 100 / 256 + Math.min(100, stats()[2] * 4)) - 100) * 100;
                 default: return Float.NaN;
             }
+        }
+
+        /**
+         * How far the mouth's ends rise above its middle: 0 for a straight (or unseen) mouth, 100
+         * when they rise a tenth of the eye distance or more. The mouth is the pixels around its
+         * keypoints within a third of the way from the eyes' darkness to the face's mean; each column's are
+         * averaged to a height, middle columns against outer ones.
+         */
+        private float smile() {
+            final float[] mid = midpoint();
+            final float d = eyeDistance();
+            final double eyes = (gray(Math.round(leftEye[0]), Math.round(leftEye[1])) + gray(Math.round(rightEye[0]), Math.round(rightEye[1]))) / 2.0;
+            final double dark = eyes + (stats()[0] - eyes) / 3;
+            final int cy = Math.round(mid[1] + 1.1f * d);
+            final int reach = Math.round(0.35f * d);
+            double middle = 0, ends = 0;
+            int nm = 0, ne = 0;
+            for (int x = Math.max(0, Math.round(mid[0] - 0.5f * d)); x <= Math.min(width - 1, Math.round(mid[0] + 0.5f * d)); x++) {
+                double sum = 0;
+                int n = 0;
+                for (int y = Math.max(0, cy - reach); y <= Math.min(height - 1, cy + reach); y++) {
+                    if (gray(x, y) < dark) {
+                        sum += y;
+                        n++;
+                    }
+                }
+                final double off = Math.abs(x - mid[0]) / d;
+                if (n > 0 && off < 0.15) {
+                    middle += sum / n;
+                    nm++;
+                } else if (n > 0 && off > 0.25) {
+                    ends += sum / n;
+                    ne++;
+                }
+            }
+            if (nm == 0 || ne == 0) {
+                return 0;
+            }
+            return (float) Math.max(0, Math.min(100, (middle / nm - ends / ne) / (0.1 * d) * 100));
         }
 
         /** Darkness of the point against the face's mean, 0 (as light) .. 100 (black). */
