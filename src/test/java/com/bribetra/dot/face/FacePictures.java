@@ -3,10 +3,7 @@ package com.bribetra.dot.face;
 import android.content.Context;
 
 import com.bribetra.dot.face.detection.fast.DotFaceDetectionFastModule;
-import com.bribetra.dot.face.modules.DotFaceModule;
-import com.bribetra.dot.face.modules.DotFaceModuleCategory;
-import com.bribetra.dot.face.modules.DotFaceModuleId;
-import com.bribetra.dot.face.iface.IFaceModel;
+import com.bribetra.dot.face.expressionneutral.DotFaceExpressionNeutralModule;
 import com.bribetra.dot.image.BgrRawImage;
 import com.bribetra.dot.image.ImageSize;
 import com.bribetra.iface.FaceEngineTestAccess;
@@ -15,8 +12,6 @@ import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
 import java.util.Arrays;
-import java.util.Collections;
-import java.util.List;
 import java.util.Random;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
@@ -76,26 +71,9 @@ public final class FacePictures {
         try (InputStream in = context.getResources().openRawResource(com.zalvonix.atexapp.iraq.R.raw.dot_face_license)) {
             licence = in.readAllBytes();
         }
-        final DotFaceModule expression = new DotFaceModule() {
-            public DotFaceModuleId getId() {
-                return DotFaceModuleId.EXPRESSION_NEUTRAL;
-            }
-
-            public List<IFaceModel> getIFaceModels() {
-                return Collections.emptyList();
-            }
-
-            public List<DotFaceModuleCategory> getDependencies() {
-                return Collections.singletonList(DotFaceModuleCategory.DETECTION);
-            }
-
-            public String getVersionName() {
-                return "5.4.0";
-            }
-        };
         final CompletableFuture<DotFaceLibrary.Result> result = new CompletableFuture<>();
         DotFaceLibrary.getInstance().initializeAsync(new DotFaceLibraryConfiguration.Builder(context, licence,
-                Arrays.asList(DotFaceDetectionFastModule.of(), expression)).build(), result::complete);
+                Arrays.asList(DotFaceDetectionFastModule.of(), DotFaceExpressionNeutralModule.of())).build(), result::complete);
         result.get(10, TimeUnit.SECONDS);
     }
 }
