@@ -120,15 +120,16 @@ public class MagnifEyeLivenessFragmentTest {
         activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.start();
 
-        int middleFrames = 0;
+        File closeUp = closeUp(142);
         for (int i = 0; i < 1500 && thrown.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-            Thread.sleep(10);
             List<Phase> phases = fragment.phases;
-            if (!phases.isEmpty() && phases.get(phases.size() - 1) == Phase.MIDDLE) {
-                // the face leaves the picture for a while in the middle phase, then comes close
-                PictureCamera.setPicture(++middleFrames < 10 ? blank : closeUp(142));
+            boolean middle = !phases.isEmpty() && phases.get(phases.size() - 1) == Phase.MIDDLE;
+            if (middle) {
+                // the face leaves the picture in the middle phase, then comes close
+                PictureCamera.setPicture(fragment.faceLostInMiddle ? closeUp : blank);
             }
+            Thread.sleep(middle ? 40 : 10);
         }
         assertEquals(Arrays.asList(Phase.DISTANT_PRE_CANDIDATE_SELECTION, Phase.DISTANT_CANDIDATE_SELECTION, Phase.MIDDLE,
                 Phase.CLOSE_UP_PRE_CANDIDATE_SELECTION, Phase.CLOSE_UP_CANDIDATE_SELECTION), fragment.phases);
@@ -185,7 +186,7 @@ public class MagnifEyeLivenessFragmentTest {
     public static class TestFragment extends MagnifEyeLivenessFragment {
         final List<Phase> phases = new CopyOnWriteArrayList<>();
         private boolean observing;
-        boolean faceLostInMiddle;
+        volatile boolean faceLostInMiddle;
 
         @Override
         @SuppressWarnings("unchecked")
