@@ -4,7 +4,7 @@
 # Reads commands on standard input and prints every call the app makes to Flutter.
 set -euo pipefail
 cd "$(dirname "$0")/.."
-mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.classpath >&2
+mvn -B -q test-compile dependency:build-classpath -Dmdep.includeScope=test -Dmdep.outputFile=target/start.classpath >&2 </dev/null
 exec java -cp "target/test-classes:target/classes:$(cat target/start.classpath)" \
   -Djna.library.path=target/native -Drobolectric.usePreinstrumentedJars=false \
   com.zalvonix.atexapp.iraq.start.Start
