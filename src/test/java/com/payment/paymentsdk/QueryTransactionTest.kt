@@ -54,7 +54,7 @@ class QueryTransactionTest {
 
     @Test
     fun declinedReferenceReachesOnResult() {
-        val cart = PaymentSdkConfigurationDetails("77", cartId = "cart-1", amount = 12.5, currencyCode = "IQD",
+        val cart = PaymentSdkConfigurationDetails("77", cartId = "cart-1", amount = 3.125, currencyCode = "OMR",
             cartDescription = "books")
         val reference = GatewayConfig(gateway.url, "server-key")
             .post("payment/request", TokenizationRequestBuilder(cart).build().toJson()).getString("tran_ref")
@@ -64,7 +64,7 @@ class QueryTransactionTest {
         val details = outcomes.single() as PaymentSdkTransactionDetails
         assertEquals(reference, details.transactionReference)
         assertEquals(false, details.isSuccess)
-        assertEquals("12.50", details.cartAmount)
+        assertEquals("3.125", details.cartAmount)
     }
 
     @Test

@@ -13,10 +13,12 @@ import com.payment.paymentsdk.R
 import com.payment.paymentsdk.d3s.viewmodel.PaymentViewModel
 import com.payment.paymentsdk.sharedclasses.base.BasePaymentFragment
 import com.payment.paymentsdk.sharedclasses.interfaces.ActivityReturnResult
+import com.payment.paymentsdk.tokenizationpayment.view.TokenizationFragment
 
 /**
  * Shows the card issuer's 3-D Secure page; when the page sends the browser to the return address,
- * the transaction is looked up at the gateway and its result goes to the host activity.
+ * the transaction is looked up at the gateway and its result goes to the host activity, through the
+ * TokenizationFragment that opened this one (which keeps the card) when there is one.
  */
 class ThreeDsFragment : BasePaymentFragment() {
     private val viewModel by viewModels<PaymentViewModel>()
@@ -50,7 +52,8 @@ class ThreeDsFragment : BasePaymentFragment() {
 
     private fun observeViewModel() {
         viewModel.transaction().observe(this) {
-            (requireActivity() as ActivityReturnResult).returnPaymentFinishedToTheCaller(it)
+            parentFragmentManager.fragments.filterIsInstance<TokenizationFragment>().lastOrNull()
+                ?.handleTransactionResponse(it) ?: (requireActivity() as ActivityReturnResult).returnPaymentFinishedToTheCaller(it)
             hideProgress()
             parentFragmentManager.popBackStack()
         }

@@ -12,9 +12,10 @@ import androidx.lifecycle.ViewModelProvider
 import com.payment.paymentsdk.R
 import com.payment.paymentsdk.d3s.view.ThreeDsFragment
 import com.payment.paymentsdk.integrationmodels.PaymentSdkConfigurationDetails
+import com.payment.paymentsdk.integrationmodels.PaymentSdkTransactionDetails
 import com.payment.paymentsdk.save_cards.presentation.viewModel.SaveCardViewModel
 import com.payment.paymentsdk.sharedclasses.base.BasePaymentFragment
-import com.payment.paymentsdk.sharedclasses.model.response.TransactionResponseBody
+import com.payment.paymentsdk.sharedclasses.interfaces.ActivityReturnResult
 import com.payment.paymentsdk.sharedclasses.model.response.toPaymentSdkTransactionDetails
 import com.payment.paymentsdk.tokenizationpayment.viewmodel.TokenizationViewModel
 
@@ -82,10 +83,14 @@ class TokenizationFragment : BasePaymentFragment() {
             .commit()
     }
 
-    /** Keeps the card when the caller asked for saved cards and the payment went through. */
-    private fun handleTransactionResponse(response: TransactionResponseBody) {
-        saveCardViewModel.saveCardIfEligible(configDetails, response.toPaymentSdkTransactionDetails())
-        returnTransactionResult(response)
+    /**
+     * Keeps the card when the caller asked for saved cards and the payment went through, then hands
+     * the result to the host; ThreeDsFragment hands its result here too.
+     */
+    internal fun handleTransactionResponse(details: PaymentSdkTransactionDetails) {
+        saveCardViewModel.saveCardIfEligible(configDetails, details)
+        (requireActivity() as ActivityReturnResult).returnPaymentFinishedToTheCaller(details)
+        hideProgress()
     }
 
     private fun observeViewModel() {
@@ -96,7 +101,7 @@ class TokenizationFragment : BasePaymentFragment() {
                 loadingProgressBar.visibility = if (loading) View.VISIBLE else View.GONE
             }
             transactionResponse.observe(viewLifecycleOwner) { response ->
-                handleTransactionResponse(response)
+                handleTransactionResponse(response.toPaymentSdkTransactionDetails())
             }
             threeDsRedirect.observe(viewLifecycleOwner) { threeDsRedirect ->
                 val fragment = ThreeDsFragment.newInstance(

@@ -33,10 +33,10 @@ internal class CardListAdapter(private val values: MutableList<SavedCard>,privat
         holder.noMaskedText.text=ci.noMasked
         holder.deleteButton.visibility= if(selectable) View.VISIBLE else View.GONE
         holder.deleteButton.setOnClickListener { view ->
-            deleteCard(ci, position, view)
+            deleteCard(ci, holder.bindingAdapterPosition, view)
         }
         holder.itemView.setOnClickListener {view ->
-            selectCard(ci, position, view)
+            selectCard(ci, holder.bindingAdapterPosition, view)
         }
 
     }
