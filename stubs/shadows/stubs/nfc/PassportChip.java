@@ -1,11 +1,13 @@
 /*
  * Stand-in for an NFC passport chip (ICAO 9303 eMRTD, LDS1, BAC only), reached through
  * android.nfc.tech.IsoDep by ShadowPassportIsoDep. Its files EF.COM, EF.SOD, DG1, DG2 and DG11 are built
- * with jmrtd's LDS classes from a data file (see stubs/nfc/passport.properties); the SOD is signed by
+ * with jmrtd's LDS classes from a data file (see stubs/nfc/passport.properties, or stubs/nfc/id-card.properties
+ * for an ID card, whose DG1 holds a TD1 MRZ); the SOD is signed by
  * the test document signer whose CSCA certificate ships as res/raw/master_list. It answers APDUs as a
  * chip does: EF.CardAccess not found (so no PACE), SELECT of the eMRTD application, GET CHALLENGE,
  * MUTUAL AUTHENTICATE with keys derived from the MRZ, then 3DES secure messaging (MAC checked on every
- * command, every response MACed, send sequence counter) for SELECT and READ BINARY of its files.
+ * command, every response MACed, send sequence counter) for SELECT and READ BINARY (B0, and B1 for
+ * offsets past 0x7FFF) of its files.
  */
 package stubs.nfc;
 
@@ -104,10 +106,16 @@ public final class PassportChip {
         }
         File dir = dataFile.getAbsoluteFile().getParentFile();
         Gender gender = Gender.valueOf(p.getProperty("gender"));
-        MRZInfo mrz = new MRZInfo(p.getProperty("documentCode"), p.getProperty("issuingState"),
-                p.getProperty("primaryIdentifier"), p.getProperty("secondaryIdentifier"), p.getProperty("documentNumber"),
-                p.getProperty("nationality"), p.getProperty("dateOfBirth"), gender, p.getProperty("dateOfExpiry"),
-                p.getProperty("personalNumber"));
+        String documentCode = p.getProperty("documentCode");
+        // ID cards (document codes A, C, I) carry the three-line TD1 MRZ, with the personal number as optional data
+        MRZInfo mrz = "ACI".indexOf(documentCode.charAt(0)) >= 0
+                ? MRZInfo.createTD1MRZInfo(documentCode, p.getProperty("issuingState"), p.getProperty("documentNumber"),
+                        p.getProperty("personalNumber"), p.getProperty("dateOfBirth"), gender, p.getProperty("dateOfExpiry"),
+                        p.getProperty("nationality"), "", p.getProperty("primaryIdentifier"), p.getProperty("secondaryIdentifier"))
+                : new MRZInfo(documentCode, p.getProperty("issuingState"),
+                        p.getProperty("primaryIdentifier"), p.getProperty("secondaryIdentifier"), p.getProperty("documentNumber"),
+                        p.getProperty("nationality"), p.getProperty("dateOfBirth"), gender, p.getProperty("dateOfExpiry"),
+                        p.getProperty("personalNumber"));
         byte[] face = Files.readAllBytes(new File(dir, p.getProperty("face")).toPath());
         BufferedImage image = ImageIO.read(new ByteArrayInputStream(face));
         FaceImageInfo faceImage = new FaceImageInfo(gender, FaceImageInfo.EyeColor.UNSPECIFIED, 0,
@@ -181,6 +189,7 @@ public final class PassportChip {
             int valueStart = i + 1 + length[1];
             byte[] value = Arrays.copyOfRange(data, valueStart, valueStart + length[0]);
             if (tag == 0x87) cryptogram = Arrays.copyOfRange(value, 1, value.length);
+            if (tag == 0x85) cryptogram = value; // odd instructions: no padding-content indicator
             if (tag == 0x97) ne = value.length == 1 ? ((value[0] & 0xFF) == 0 ? 256 : value[0] & 0xFF)
                     : (ByteBuffer.wrap(value).getShort() & 0xFFFF) == 0 ? 65536 : ByteBuffer.wrap(value).getShort() & 0xFFFF;
             if (tag == 0x8E) {
@@ -207,9 +216,10 @@ public final class PassportChip {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         if (response.length > 2) {
             byte[] encrypted = crypt(Cipher.ENCRYPT_MODE, ksEnc, pad(Arrays.copyOf(response, response.length - 2)));
-            out.write(0x87);
-            writeLength(out, encrypted.length + 1);
-            out.write(0x01);
+            boolean odd = (command.getINS() & 1) != 0;
+            out.write(odd ? 0x85 : 0x87);
+            writeLength(out, encrypted.length + (odd ? 0 : 1));
+            if (!odd) out.write(0x01);
             out.write(encrypted, 0, encrypted.length);
         }
         out.write(new byte[] {(byte) 0x99, 0x02, (byte) (status >> 8), (byte) status}, 0, 4);
@@ -237,8 +247,15 @@ public final class PassportChip {
                 }
                 return select(fid, secure);
             case 0xB0: // READ BINARY
+            case 0xB1: // READ BINARY of the current file from an offset in a 54 data object (past 0x7FFF), data in a 53 one
                 int offset = (p1 << 8 | p2) & 0x7FFF;
-                if ((p1 & 0x80) != 0) {
+                if (ins == 0xB1) {
+                    if (p1 != 0 || p2 != 0) return sw(0x6A86);
+                    if (data.length < 2 || data[0] != 0x54) return sw(0x6A80);
+                    int[] length = tlvLength(data, 1);
+                    offset = 0;
+                    for (int i = 1 + length[1]; i < 1 + length[1] + length[0]; i++) offset = offset << 8 | data[i] & 0xFF;
+                } else if ((p1 & 0x80) != 0) {
                     byte[] selected = select((short) (0x0100 | (p1 & 0x1F)), secure);
                     if (selected.length != 2 || selected[0] != (byte) 0x90) return selected;
                     offset = p2;
@@ -246,7 +263,16 @@ public final class PassportChip {
                 byte[] file = files.get(currentFile);
                 if (!secure || file == null) return sw(secure ? 0x6986 : 0x6982);
                 if (offset > file.length) return sw(0x6B00);
-                return withStatus(Arrays.copyOfRange(file, offset, Math.min(file.length, offset + ne)), 0x9000);
+                if (ins == 0xB0) return withStatus(Arrays.copyOfRange(file, offset, Math.min(file.length, offset + ne)), 0x9000);
+                // as many bytes as fit in Ne with the 53 tag and its length
+                int count = Math.min(file.length - offset, ne - 2);
+                if (count > 0x7F) count = Math.min(count, ne - 3);
+                if (count > 0xFF) count = Math.min(count, ne - 4);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                out.write(0x53);
+                writeLength(out, count);
+                out.write(file, offset, count);
+                return withStatus(out.toByteArray(), 0x9000);
             case 0x84: // GET CHALLENGE
                 rndIc = new byte[8];
                 RANDOM.nextBytes(rndIc);

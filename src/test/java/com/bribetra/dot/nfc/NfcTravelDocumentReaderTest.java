@@ -65,6 +65,17 @@ public class NfcTravelDocumentReaderTest {
         // no DG14/DG15 on this chip: neither chip nor active authentication can run
         assertEquals(new ChipAuthenticationStatus(ChipAuthenticationStatus.Status.NOT_SUPPORTED, null),
                 document.getAuthenticationStatus().getChip());
+
+        // an ID card: its DG1 holds the three-line TD1 MRZ
+        TravelDocument idCard = reader().read(PassportChip.tag(new File("stubs/nfc/id-card.properties")),
+                NfcKey.of("D23145890", "340415", "740812"));
+        MachineReadableZoneInformation td1 = idCard.getMachineReadableZoneInformation();
+        assertEquals("I", td1.getDocumentCode());
+        assertEquals("D23145890", td1.getDocumentNumber());
+        assertEquals("740812", td1.getDateOfBirth());
+        assertEquals("340415", td1.getDateOfExpiry());
+        assertEquals(new NameOfHolder("ERIKSSON", "ANNA MARIA"), td1.getNameOfHolder());
+        assertEquals(DataAuthenticationStatus.Status.AUTHENTICATED, idCard.getAuthenticationStatus().getData().getStatus());
     }
 
     @Test
