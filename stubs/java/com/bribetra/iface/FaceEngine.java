@@ -359,7 +359,7 @@ final class FaceEngine implements IFaceLib {
         });
     }
 
-    /** Places a face by its eyes (both must be given) in the given picture. */
+    /** Places a face by its eyes (both must be given) in the given picture, its head box on a face's proportions. */
     @Override
     public int IFACE_SetKeypoints(Pointer face, Pointer faceHandler, byte[] bgrPixels, int width, int height, int count,
                                   int[] keypointIds, float[] x, float[] y, float[] precisions, float selected) {
@@ -377,10 +377,11 @@ final class FaceEngine implements IFaceLib {
                 throw new IFaceException(IFaceExceptionCode.PARAM_GENERIC);
             }
             final float d = (float) Math.hypot(right[0] - left[0], right[1] - left[1]);
-            final int boxX = Math.max(0, Math.round((left[0] + right[0]) / 2 - d));
-            final int boxY = Math.max(0, Math.round((left[1] + right[1]) / 2 - 0.8f * d));
+            // head 2.4 eye distances wide and 3.5 tall, the eyes at its mid-height
+            final int boxX = Math.max(0, Math.round((left[0] + right[0]) / 2 - 1.2f * d));
+            final int boxY = Math.max(0, Math.round((left[1] + right[1]) / 2 - 1.75f * d));
             item(face, FaceItem.class).data = new FaceFinder.FaceData(width, height, bgrPixels, boxX, boxY,
-                    Math.min(width - boxX, Math.round(2 * d)), Math.min(height - boxY, Math.round(2.6f * d)), left, right, 10000 * selected);
+                    Math.min(width - boxX, Math.round(2.4f * d)), Math.min(height - boxY, Math.round(3.5f * d)), left, right, 10000 * selected);
         });
     }
 

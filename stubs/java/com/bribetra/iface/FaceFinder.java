@@ -11,11 +11,12 @@ import java.util.List;
 /**
  * STAND-IN (not the real face engine): the pixel work behind {@link FaceEngine}, in plain Java.
  * A face is a large region that stands out from the picture's background (the median of its
- * border), holding two dark blobs in its upper half (the eyes). Nose and mouth points follow from
- * the eyes' geometry. Attributes are measured on the face's pixels (the neutral expression from
- * the mouth's curve); where the pixels give no basis (glasses, mask) the value is a plain, stated
- * one. A template is the face crop, aligned on the eyes and sampled on a 16x16 grid, zero-mean and
- * unit-variance.
+ * border), holding two dark blobs in its upper three fifths (the eyes, about the head's
+ * mid-height). Its size, the one its callers' size limits apply to, is the eye distance. Nose and
+ * mouth points follow from the eyes' geometry. Attributes are measured on the face's pixels (the
+ * neutral expression from the mouth's curve); where the pixels give no basis (glasses, mask) the
+ * value is a plain, stated one. A template is the face crop, aligned on the eyes and sampled on a
+ * 16x16 grid, zero-mean and unit-variance.
  */
 final class FaceFinder {
 
@@ -109,8 +110,8 @@ final class FaceFinder {
                     // eyes off the box's middle: turned head
                     return 90f * (midpoint()[0] - (boxX + boxW / 2f)) / boxW;
                 case PITCH_ANGLE:
-                    // eyes expected at 40 % of the box height
-                    return 90f * ((midpoint()[1] - boxY) / boxH - 0.4f);
+                    // eyes expected at the head's mid-height
+                    return 90f * ((midpoint()[1] - boxY) / boxH - 0.5f);
                 case BRIGHTNESS: return (float) (stats()[0] * 100 / 255);
                 case CONTRAST: return (float) Math.min(100, stats()[1] * 100 / 128);
                 case SHARPNESS: return (float) Math.min(100, stats()[2] * 4);
@@ -282,8 +283,8 @@ final class FaceFinder {
     }
 
     /**
-     * Faces in a BGR picture, largest first: regions standing out from the background whose box
-     * side lies in [minSize, maxSize] and that hold two eyes; at most maxFaces.
+     * Faces in a BGR picture, largest first: regions standing out from the background that hold
+     * two eyes whose distance (the face's size) lies in [minSize, maxSize]; at most maxFaces.
      */
     static List<FaceData> find(int width, int height, byte[] bgr, int minSize, int maxSize, int maxFaces) {
         final FaceData probe = new FaceData(width, height, bgr, 0, 0, width, height, null, null, 0);
@@ -298,21 +299,21 @@ final class FaceFinder {
         regions.sort((a, b) -> b[4] - a[4]);
         final List<FaceData> faces = new ArrayList<>();
         for (int[] r : regions) {
-            final int side = Math.max(r[2], r[3]);
-            if (faces.size() >= maxFaces || side < Math.max(minSize, 8) || (maxSize > 0 && side > maxSize)) {
+            // a region too small to hold eyes minSize apart is passed over unsearched
+            if (faces.size() >= maxFaces || Math.max(r[2], r[3]) < 8 || Math.hypot(r[2], r[3]) < minSize) {
                 continue;
             }
             final FaceData face = withEyes(probe, r);
-            if (face != null) {
+            if (face != null && face.eyeDistance() >= minSize && (maxSize <= 0 || face.eyeDistance() <= maxSize)) {
                 faces.add(face);
             }
         }
         return faces;
     }
 
-    /** Finds the two largest dark blobs in the upper half of the box; null when there are not two. */
+    /** Finds the two largest dark blobs in the upper three fifths of the box; null when there are not two. */
     private static FaceData withEyes(FaceData picture, int[] box) {
-        final int x0 = box[0], y0 = box[1], w = box[2], h = box[3] / 2;
+        final int x0 = box[0], y0 = box[1], w = box[2], h = box[3] * 3 / 5;
         final int[] values = new int[w * h];
         for (int y = 0; y < h; y++) {
             for (int x = 0; x < w; x++) {

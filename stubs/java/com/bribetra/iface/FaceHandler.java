@@ -31,7 +31,7 @@ public class FaceHandler extends IFaceEntity {
     }
 
     /**
-     * Faces in the picture whose size lies in [minFaceSize, maxFaceSize], largest first, at most
+     * Faces in the picture whose size (eye distance) lies in [minFaceSize, maxFaceSize], largest first, at most
      * maxFaces, dropping those below the handler's confidence threshold (0..10000).
      */
     public List<Face> detect(final RawBGRImage image, final int minFaceSize, final int maxFaceSize, final int maxFaces) throws IFaceException {

@@ -33,7 +33,7 @@ public class RuleBasedCaptureProcessorTest {
     }
 
     private static FaceCaptureProcessor defaultController() {
-        return AutoCaptureKt.createController(new QualityRuleSet.Builder(DefaultChecks.createDefaultList()).setMaxRatio(0.6).build());
+        return AutoCaptureKt.createController(new QualityRuleSet.Builder(DefaultChecks.createDefaultList()).build());
     }
 
     @Test
@@ -67,7 +67,7 @@ public class RuleBasedCaptureProcessorTest {
     @Test
     public void theSmileRuleTellsASmileFromANeutralFace() {
         final FaceQualityRule smile = ExpressionNeutralRule.create(0.45);
-        final FaceCaptureProcessor controller = AutoCaptureKt.createController(new QualityRuleSet.Builder(Collections.singletonList(smile)).setMaxRatio(0.6).build());
+        final FaceCaptureProcessor controller = AutoCaptureKt.createController(new QualityRuleSet.Builder(Collections.singletonList(smile)).build());
 
         assertEquals(Collections.singletonList(AutoCaptureFailureReason.NEUTRAL_EXPRESSION_TOO_HIGH.name()),
                 controller.process(FacePictures.bgr(FacePictures.picture(true, 0)), 0).getDetection().getValidatorIdentifiers());

@@ -139,7 +139,7 @@ public class FaceFragmentsTest {
     @Test
     public void aRequestedCaptureReachesOnCapturedWithTheFace() throws Exception {
         PictureCamera.setPicture(FacePictures.file(FacePictures.picture(true, 0)));
-        final SimpleCapture fragment = host(new SimpleCapture(), new FaceSimpleCaptureConfiguration.Builder().maxFaceSizeRatio(0.6).build());
+        final SimpleCapture fragment = host(new SimpleCapture(), new FaceSimpleCaptureConfiguration.Builder().build());
 
         await(() -> fragment.captured != null);
 
@@ -148,7 +148,7 @@ public class FaceFragmentsTest {
 
     private static Smile smileInItsSmilePhase() throws Exception {
         PictureCamera.setPicture(FacePictures.file(FacePictures.picture(true, 0)));
-        final Smile fragment = host(new Smile(), new SmileLivenessConfiguration.Builder().maxFaceSizeRatio(0.6).build());
+        final Smile fragment = host(new Smile(), new SmileLivenessConfiguration.Builder().build());
         await(fragment::inSmilePhase);
         return fragment;
     }

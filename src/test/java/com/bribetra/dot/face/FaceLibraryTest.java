@@ -59,29 +59,26 @@ public class FaceLibraryTest {
         return Arrays.asList(DotFaceDetectionFastModule.of(), DotFaceVerificationModule.of(), DotFacePassiveLivenessModule.of());
     }
 
-    /** White picture with a grey oval (rx, ry) at (100, 110), black eyes of radius eyeR at (100 -+ eyeDx, 95), optionally a dark mouth. */
-    private static BgrRawImage picture(int rx, int ry, int eyeDx, int eyeR, boolean mouth) {
+    /** A face of real proportions (see FacePictures.face), eyes eyeDistance apart around (100, 100), smiling by smile. */
+    private static BgrRawImage picture(int eyeDistance, double smile) {
+        return FacePictures.bgr(FacePictures.face(SIZE, SIZE, eyeDistance, 100, 100, smile));
+    }
+
+    /** White picture with a grey oval (rx, ry) and no eyes; a blank one when rx is 0. */
+    private static BgrRawImage oval(int rx, int ry) {
         final byte[] bgr = new byte[SIZE * SIZE * 3];
         for (int y = 0; y < SIZE; y++) {
             for (int x = 0; x < SIZE; x++) {
-                int g = 255;
-                if (rx > 0 && Math.pow((x - 100) / (double) rx, 2) + Math.pow((y - 110) / (double) ry, 2) <= 1) {
-                    g = 150;
-                }
-                if (eyeR > 0 && (Math.hypot(x - (100 - eyeDx), y - 95) <= eyeR || Math.hypot(x - (100 + eyeDx), y - 95) <= eyeR)) {
-                    g = 0;
-                }
-                if (mouth && Math.abs(x - 100) <= 18 && Math.abs(y - 140) <= 4) {
-                    g = 40;
-                }
-                Arrays.fill(bgr, (y * SIZE + x) * 3, (y * SIZE + x) * 3 + 3, (byte) g);
+                final boolean in = rx > 0 && Math.pow((x - 100) / (double) rx, 2) + Math.pow((y - 110) / (double) ry, 2) <= 1;
+                Arrays.fill(bgr, (y * SIZE + x) * 3, (y * SIZE + x) * 3 + 3, (byte) (in ? 150 : 255));
             }
         }
         return BgrRawImage.of(ImageSize.of(SIZE, SIZE), bgr);
     }
 
+    /** Detection size limits as the capture configurations set them by default: 0.1 to 0.3 of the shorter side. */
     private static FaceImage faceImage(BgrRawImage picture) {
-        return FaceImageFactory.create(picture, 0.1, 1.0);
+        return FaceImageFactory.create(picture, 0.1, 0.3);
     }
 
     @Test
@@ -101,27 +98,29 @@ public class FaceLibraryTest {
     public void behindTheLicenceCheckAFaceIsDetectedMeasuredAndMatched() throws Exception {
         FaceEngineTestAccess.setInitialized(true);
         initialize(appModules());
-        final BgrRawImage picture = picture(50, 65, 20, 6, false);
+        final BgrRawImage picture = picture(36, 0);
 
         final List<DetectedFace> faces = FaceDetectorFactory.create().detect(faceImage(picture), 3);
 
         assertEquals(1, faces.size());
         final DetectedFace face = faces.get(0);
         final FaceBasicInfo info = face.getFaceData().getBasicInfo();
-        assertEquals(80, info.getLeftEye().getX(), 1);
-        assertEquals(95, info.getLeftEye().getY(), 1);
-        assertEquals(120, info.getRightEye().getX(), 1);
-        assertEquals(40, face.evaluateFaceAspects().getEyeDistance());
+        assertEquals(82, info.getLeftEye().getX(), 1);
+        assertEquals(100, info.getLeftEye().getY(), 1);
+        assertEquals(118, info.getRightEye().getX(), 1);
+        assertEquals(36, face.evaluateFaceAspects().getEyeDistance());
         final FaceQuality quality = face.evaluateFaceQuality();
-        assertEquals(150 / 255.0, quality.getImageQuality().getBrightness().getScore(), 0.1);
+        // the head's box: the skin and the white corners around it
+        assertEquals(0.72, quality.getImageQuality().getBrightness().getScore(), 0.05);
         assertNotNull(quality.getHeadPose().getYaw());
         final double liveness = face.evaluatePassiveLiveness().getScore();
         assertTrue(liveness >= 0 && liveness <= 1);
         final BgrRawImage crop = face.createFullFrontalImage();
-        assertEquals(150, crop.getSize().getWidth(), 2);
+        // the head's box (86 px, 2.4 eye distances) grown by a quarter on each side
+        assertEquals(86 + 2 * (86 / 4), crop.getSize().getWidth(), 2);
         assertTrue(crop.getSize().getHeight() < SIZE);
 
-        final BgrRawImage other = picture(60, 60, 26, 9, true);
+        final BgrRawImage other = picture(44, 0.3);
         final double self = FaceMatcherFactory.create().match(faceImage(picture), faceImage(picture)).getScore();
         final double different = FaceMatcherFactory.create().match(faceImage(picture), faceImage(other)).getScore();
         assertTrue(self + " vs " + different, self > different);
@@ -132,8 +131,8 @@ public class FaceLibraryTest {
         FaceEngineTestAccess.setInitialized(true);
         initialize(appModules());
 
-        assertEquals(0, FaceDetectorFactory.create().detect(faceImage(picture(50, 65, 0, 0, false)), 3).size());
-        assertEquals(0, FaceDetectorFactory.create().detect(faceImage(picture(0, 0, 0, 0, false)), 3).size());
+        assertEquals(0, FaceDetectorFactory.create().detect(faceImage(oval(50, 65)), 3).size());
+        assertEquals(0, FaceDetectorFactory.create().detect(faceImage(oval(0, 0)), 3).size());
     }
 
     @Test
@@ -143,7 +142,7 @@ public class FaceLibraryTest {
         assertTrue(noDetection.getException().getMessage().startsWith("Missing dependency"));
 
         initialize(Collections.singletonList(DotFaceDetectionFastModule.of()));
-        final DetectedFace face = FaceDetectorFactory.create().detect(faceImage(picture(50, 65, 20, 6, false)), 1).get(0);
+        final DetectedFace face = FaceDetectorFactory.create().detect(faceImage(picture(36, 0)), 1).get(0);
 
         assertThrows(IllegalStateException.class, face::createTemplate);
         assertThrows(IllegalStateException.class, face::evaluatePassiveLiveness);

@@ -8,6 +8,14 @@ import com.bribetra.dot.image.BgrRawImage;
 import com.bribetra.dot.image.ImageSize;
 import com.bribetra.iface.FaceEngineTestAccess;
 
+import java.awt.BasicStroke;
+import java.awt.Color;
+import java.awt.Graphics2D;
+import java.awt.Rectangle;
+import java.awt.RenderingHints;
+import java.awt.TexturePaint;
+import java.awt.geom.Ellipse2D;
+import java.awt.geom.QuadCurve2D;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.InputStream;
@@ -18,35 +26,61 @@ import java.util.concurrent.TimeUnit;
 
 import javax.imageio.ImageIO;
 
-/** Test pictures of a face (480x640, eyes 88 px apart, a textured oval on white) and the licensed library. */
+/**
+ * Test pictures of a face drawn with a face's real proportions, anti-aliased, on white, and the
+ * licensed library.
+ */
 public final class FacePictures {
 
+    /** The eye distance of {@link #picture}: near the 0.19 of the shorter side (480) that capture aims at. */
     public static final int EYE_DISTANCE = 88;
 
     private FacePictures() {
     }
 
-    /** The face, its mouth's ends raised by smile eye distances above its middle (0: straight); no face at all when face is false. */
+    /**
+     * The face centred in a 480x640 picture (its centre, a quarter eye distance below the eyes, in
+     * the middle), eyes EYE_DISTANCE apart (see {@link #face}); a blank picture when face is false.
+     */
     public static BufferedImage picture(boolean face, double smile) {
-        final BufferedImage image = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
-        final Random texture = new Random(7);
-        final int d = EYE_DISTANCE, cx = 240, top = 200, h = 229, eyeY = top + 92, mouthY = eyeY + 97;
-        for (int y = 0; y < 640; y++) {
-            for (int x = 0; x < 480; x++) {
-                final int t = 58 + texture.nextInt(165);
-                int g = 255;
-                if (face && Math.pow((x - cx) / (d * 1.0), 2) + Math.pow((y - (top + h / 2.0)) / (h / 2.0), 2) <= 1) {
-                    g = t;
-                    final double u = (x - cx) / (0.45 * d);
-                    final double mouth = mouthY + smile * d * (0.5 - u * u);
-                    if (Math.hypot(x - (cx - d / 2), y - eyeY) <= 9 || Math.hypot(x - (cx + d / 2), y - eyeY) <= 9
-                            || (Math.abs(u) <= 1 && Math.abs(y - mouth) <= 2.5)) {
-                        g = 0;
-                    }
-                }
-                image.setRGB(x, y, g * 0x010101);
+        return face(480, 640, face ? EYE_DISTANCE : 0, 240, 320 - EYE_DISTANCE / 4.0, smile);
+    }
+
+    /**
+     * A white width x height picture with a face whose eyes are d apart, their midpoint at (cx, eyeY):
+     * the head 3.5 d tall and 2.4 d wide with the eyes at its mid-height, skin of a fine texture,
+     * irises 0.2 d across in whites 0.5 d wide, the mouth 0.9 d wide 1.15 d below the eyes with its
+     * ends raised smile d above its middle (0: straight). No face when d is 0.
+     */
+    public static BufferedImage face(int width, int height, double d, double cx, double eyeY, double smile) {
+        final BufferedImage image = new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB);
+        final Graphics2D g = image.createGraphics();
+        g.setRenderingHint(RenderingHints.KEY_ANTIALIASING, RenderingHints.VALUE_ANTIALIAS_ON);
+        g.setRenderingHint(RenderingHints.KEY_STROKE_CONTROL, RenderingHints.VALUE_STROKE_PURE);
+        g.setColor(Color.WHITE);
+        g.fillRect(0, 0, width, height);
+        if (d > 0) {
+            final BufferedImage skin = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+            final Random texture = new Random(7);
+            for (int i = 0; i < 64 * 64; i++) {
+                final double f = 0.72 + 0.4 * texture.nextDouble();
+                skin.setRGB(i % 64, i / 64, new Color((int) (225 * f), (int) (176 * f), (int) (145 * f)).getRGB());
             }
+            g.setPaint(new TexturePaint(skin, new Rectangle(0, 0, 64, 64)));
+            g.fill(new Ellipse2D.Double(cx - 1.2 * d, eyeY - 1.75 * d, 2.4 * d, 3.5 * d));
+            for (int side = -1; side <= 1; side += 2) {
+                final double ex = cx + side * d / 2;
+                g.setColor(new Color(236, 234, 228));
+                g.fill(new Ellipse2D.Double(ex - 0.25 * d, eyeY - 0.09 * d, 0.5 * d, 0.18 * d));
+                g.setColor(new Color(52, 36, 28));
+                g.fill(new Ellipse2D.Double(ex - 0.1 * d, eyeY - 0.1 * d, 0.2 * d, 0.2 * d));
+            }
+            final double mouthY = eyeY + 1.15 * d;
+            g.setColor(new Color(92, 36, 40));
+            g.setStroke(new BasicStroke((float) (0.06 * d), BasicStroke.CAP_ROUND, BasicStroke.JOIN_ROUND));
+            g.draw(new QuadCurve2D.Double(cx - 0.45 * d, mouthY - smile * d / 2, cx, mouthY + 1.5 * smile * d, cx + 0.45 * d, mouthY - smile * d / 2));
         }
+        g.dispose();
         return image;
     }
 
@@ -59,7 +93,10 @@ public final class FacePictures {
     public static BgrRawImage bgr(BufferedImage picture) {
         final byte[] bgr = new byte[picture.getWidth() * picture.getHeight() * 3];
         for (int i = 0; i < bgr.length / 3; i++) {
-            Arrays.fill(bgr, i * 3, i * 3 + 3, (byte) picture.getRGB(i % picture.getWidth(), i / picture.getWidth()));
+            final int rgb = picture.getRGB(i % picture.getWidth(), i / picture.getWidth());
+            bgr[i * 3] = (byte) rgb;
+            bgr[i * 3 + 1] = (byte) (rgb >> 8);
+            bgr[i * 3 + 2] = (byte) (rgb >> 16);
         }
         return BgrRawImage.of(ImageSize.of(picture.getWidth(), picture.getHeight()), bgr);
     }

@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import com.bribetra.dot.face.DotFaceLibrary;
 import com.bribetra.dot.face.DotFaceLibraryConfiguration;
+import com.bribetra.dot.face.FacePictures;
 import com.bribetra.dot.face.R;
 import com.bribetra.dot.face.detection.fast.DotFaceDetectionFastModule;
 import com.bribetra.dot.face.passiveliveness.DotFacePassiveLivenessModule;
@@ -69,27 +70,12 @@ public class FaceScannerActivityTest {
     }
 
     /**
-     * A portrait picture as the front camera's frames show it upright (480x640): white, with a
-     * grey textured face (eyes eyeDistance apart) in the middle.
+     * A portrait picture as the front camera's frames show it upright (480x640): a face of real
+     * proportions (eyes eyeDistance apart) centred, its centre (a quarter eye distance below the
+     * eyes) in the middle.
      */
     public static File picture(int eyeDistance) throws Exception {
-        final BufferedImage image = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
-        final int r = eyeDistance * 4 / 5;
-        for (int y = 0; y < 640; y++) {
-            for (int x = 0; x < 480; x++) {
-                int g = 255;
-                if (Math.hypot(x - 240, y - 320) <= r) {
-                    g = (x + y) % 2 == 0 ? 138 : 162;
-                }
-                if (Math.hypot(x - (240 - eyeDistance / 2), y - 300) <= r / 8 || Math.hypot(x - (240 + eyeDistance / 2), y - 300) <= r / 8) {
-                    g = 0;
-                }
-                image.setRGB(x, y, g * 0x010101);
-            }
-        }
-        final File file = File.createTempFile("face", ".png");
-        ImageIO.write(image, "png", file);
-        return file;
+        return FacePictures.file(FacePictures.face(480, 640, eyeDistance, 240, 320 - eyeDistance / 4.0, 0));
     }
 
     private static ActivityController<FaceScannerActivity> scan(File picture, long seconds) throws Exception {
@@ -114,13 +100,13 @@ public class FaceScannerActivityTest {
         assertTrue(String.valueOf(score), score >= 0 && score <= 1);
         final BufferedImage crop = ImageIO.read(new File(data.getStringExtra("imagePath")));
         assertNotNull(crop);
-        // the face's box (its 139 px) grown by a quarter on each side
-        assertEquals(139 + 2 * (139 / 4), crop.getWidth(), 2);
+        // the head's box (206 px, 2.4 eye distances) grown by a quarter on each side
+        assertEquals(206 + 2 * (206 / 4), crop.getWidth(), 3);
     }
 
     @Test
     public void aFaceTooFarAwayStaysOnTheProximityStep() throws Exception {
-        final ActivityController<FaceScannerActivity> controller = scan(picture(40), 6);
+        final ActivityController<FaceScannerActivity> controller = scan(picture(60), 6);
 
         assertFalse(controller.get().isFinishing());
         final TextView instruction = controller.get().findViewById(R.id.instruction_text);

@@ -12,6 +12,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import com.bribetra.dot.face.DotFaceLibrary;
 import com.bribetra.dot.face.DotFaceLibraryConfiguration;
+import com.bribetra.dot.face.FacePictures;
 import com.bribetra.dot.face.detection.fast.DotFaceDetectionFastModule;
 import com.bribetra.iface.FaceEngineTestAccess;
 
@@ -23,15 +24,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
-import java.awt.image.BufferedImage;
 import java.io.File;
 import java.time.Duration;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
-
-import javax.imageio.ImageIO;
 
 import stubs.camera.PictureCamera;
 
@@ -43,24 +41,9 @@ public class EyeGazeLivenessFragmentTest {
         PictureCamera.setPicture(null);
     }
 
-    /** White portrait picture, optionally with a grey oval face and two black eyes in its middle. */
+    /** White portrait picture (300x400), optionally with a face of real proportions in its middle, eyes 56 px apart. */
     private static File picture(boolean face) throws Exception {
-        BufferedImage image = new BufferedImage(300, 400, BufferedImage.TYPE_INT_RGB);
-        for (int y = 0; y < 400; y++) {
-            for (int x = 0; x < 300; x++) {
-                int g = 255;
-                if (face && Math.pow((x - 150) / 50.0, 2) + Math.pow((y - 200) / 65.0, 2) <= 1) {
-                    g = 150;
-                }
-                if (face && (Math.hypot(x - 122, y - 185) <= 6 || Math.hypot(x - 178, y - 185) <= 6)) {
-                    g = 0;
-                }
-                image.setRGB(x, y, g * 0x10101);
-            }
-        }
-        File file = File.createTempFile("eyegaze", ".png");
-        ImageIO.write(image, "png", file);
-        return file;
+        return FacePictures.file(FacePictures.face(300, 400, face ? 56 : 0, 150, 200, 0));
     }
 
     /** Starts the fragment behind the licence check (the engine in the state a valid licence gives) and runs it until it reports. */
@@ -79,7 +62,7 @@ public class EyeGazeLivenessFragmentTest {
         Bundle arguments = new Bundle();
         List<Segment> segments = new RandomSegmentsGenerator().generate(2, 300);
         arguments.putSerializable(EyeGazeLivenessFragment.CONFIGURATION,
-                new EyeGazeLivenessConfiguration.Builder(segments).minValidSegmentCount(2).maxFaceSizeRatio(0.5).build());
+                new EyeGazeLivenessConfiguration.Builder(segments).minValidSegmentCount(2).build());
         fragment.setArguments(arguments);
         activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.start();

@@ -78,30 +78,6 @@ public class MagnifEyeLivenessFragmentTest {
         FaceEngineTestAccess.setInitialized(false);
     }
 
-    /**
-     * A face seen from close up (480x640, white): a grey face filling the shorter side's given
-     * part, its eyes near its edges, so that four eye distances exceed the shorter side.
-     */
-    private static File closeUp(int width) throws Exception {
-        BufferedImage image = new BufferedImage(480, 640, BufferedImage.TYPE_INT_RGB);
-        int half = width / 2, eye = half - 5;
-        for (int y = 0; y < 640; y++) {
-            for (int x = 0; x < 480; x++) {
-                int g = 255;
-                if (Math.abs(x - 240) <= half && Math.abs(y - 320) <= half * 3 / 4) {
-                    g = (x + y) % 2 == 0 ? 138 : 162;
-                }
-                if (Math.hypot(Math.abs(x - 240) - eye, y - 300) <= 3) {
-                    g = 0;
-                }
-                image.setRGB(x, y, g * 0x010101);
-            }
-        }
-        File file = File.createTempFile("closeup", ".png");
-        ImageIO.write(image, "png", file);
-        return file;
-    }
-
     @Test
     public void aFaceGoesDistantMiddleCloseUpAndTheThreeImagesReachTheContentFactory() throws Exception {
         AtomicReference<Throwable> thrown = new AtomicReference<>();
@@ -120,7 +96,8 @@ public class MagnifEyeLivenessFragmentTest {
         activity.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, fragment).commitNow();
         fragment.start();
 
-        File closeUp = closeUp(142);
+        // seen from close up: four eye distances pass 1.08 of the shorter side (480)
+        File closeUp = FaceScannerActivityTest.picture(136);
         for (int i = 0; i < 1500 && thrown.get() == null; i++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             List<Phase> phases = fragment.phases;
