@@ -332,34 +332,69 @@ int samDetectDocumentC(const SamColorImage *image, int speed, int mode, int *out
 
 /* ---------- image parameters ---------- */
 
+typedef struct { double width, contrast; } Edge;
+
+static int by_width(const void *a, const void *b) {
+    double d = ((const Edge *) a)->width - ((const Edge *) b)->width;
+    return d < 0 ? -1 : d > 0;
+}
+
+/* the edges along n grey values from p, stride s: each monotone run that rises or falls by 24 levels or more,
+   with its width, the rise over its steepest one-pixel step (1 for a hard step, 2 for a step with one grey
+   pixel, about 2.5 sigma for a step blurred by a Gaussian of sigma); returns their count */
+static int edges_along(const uint8_t *p, int n, int s, Edge *out) {
+    int count = 0, start = 0, dir = 0, steep = 0;
+    for (int i = 1; i <= n; i++) {
+        int d = i < n ? p[i * s] - p[(i - 1) * s] : 0, sign = (d > 0) - (d < 0);
+        if (sign != 0 && (dir == 0 || sign == dir)) {
+            if (dir == 0) start = i - 1;
+            dir = sign;
+            if (abs(d) > steep) steep = abs(d);
+            continue;
+        }
+        int rise = abs(p[(i - 1) * s] - p[start * s]);
+        if (dir != 0 && rise >= 24) {
+            out[count].width = (double) rise / steep;
+            out[count++].contrast = rise;
+        }
+        dir = sign;
+        steep = abs(d);
+        start = i - 1;
+    }
+    return count;
+}
+
 /* called as (image, out brightness, out sharpness, out hotspots score, quality (unused)), scores in per mille */
 int samGetDocumentImageParameters(const SamColorImage *image, int *brightness, int *sharpness, int *hotspots, uint16_t *quality) {
     (void) quality;
     if (bad_image(image) || !brightness || !sharpness || !hotspots) return SAM_ERROR_BAD_PARAMETER;
     int w, h;
     uint8_t *g = grey_of(image, 1, &w, &h);
-    if (g == NULL) return SAM_ERROR_MEMORY;
-    double sum = 0, d1 = 0, d2 = 0;
+    Edge *edges = malloc(sizeof(Edge) * 2 * ((size_t) w * h + 1)); /* at most one a pixel step along the rows and columns */
+    if (g == NULL || edges == NULL) { free(g); free(edges); return SAM_ERROR_MEMORY; }
+    double sum = 0, total = 0, seen = 0, median = 0;
     long hot = 0;
-    for (int y = 0; y < h; y++)
-        for (int x = 0; x < w; x++) {
-            int v = g[y * w + x];
-            sum += v;
-            if (v >= 250) hot++;
-            /* squared differences one and two pixels apart: a sharp edge gives 2*d1/d2 near 1, a blurred one near 1/2 */
-            if (x + 2 < w) {
-                double a = g[y * w + x + 1] - v, b = g[y * w + x + 2] - v;
-                d1 += a * a; d2 += b * b;
-            }
-            if (y + 2 < h) {
-                double a = g[(y + 1) * w + x] - v, b = g[(y + 2) * w + x] - v;
-                d1 += a * a; d2 += b * b;
-            }
-        }
+    for (int i = 0; i < w * h; i++) {
+        sum += g[i];
+        if (g[i] >= 250) hot++;
+    }
+    /* sharpness: the median width of the edges along the rows and columns, each edge counting by its contrast; a
+       sharp edge, sampled wherever it falls, spans one to two pixels (1.5 on average): that width scores 1, a wider
+       edge 1.5 over its width */
+    int n = 0;
+    for (int y = 0; y < h; y++) n += edges_along(g + (size_t) y * w, w, 1, edges + n);
+    for (int x = 0; x < w; x++) n += edges_along(g + x, h, w, edges + n);
+    qsort(edges, n, sizeof(Edge), by_width);
+    for (int i = 0; i < n; i++) total += edges[i].contrast;
+    for (int i = 0; i < n && seen < total / 2; i++) {
+        seen += edges[i].contrast;
+        median = edges[i].width;
+    }
     *brightness = (int) lround(1000 * sum / (255.0 * w * h));
-    *sharpness = d2 > 0 ? (int) lround(1000 * fmin(1, fmax(0, (2 * d1 / d2 - 0.5) * 2))) : 0;
+    *sharpness = n ? (int) lround(1000 * fmin(1, 1.5 / median)) : 0;
     *hotspots = (int) lround(1000.0 * hot / ((double) w * h));
     free(g);
+    free(edges);
     return SAM_OK;
 }
 

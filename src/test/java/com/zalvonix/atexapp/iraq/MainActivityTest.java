@@ -92,7 +92,7 @@ public class MainActivityTest {
 
     @Test
     public void scanDocumentSendsThePassportLineBack() throws Exception {
-        PictureCamera.setPicture(DocumentPictures.card(PASSPORT_MRZ, 125.0 / 88.0, new Color(236, 232, 222), new Color(60, 66, 80), 960, 1280));
+        PictureCamera.setPicture(DocumentPictures.card(PASSPORT_MRZ, 125.0 / 88.0, new Color(236, 232, 222), new Color(60, 66, 80), 1080, 1440));
 
         dart.invokeFromDart("tib/bribetra", "scanDocument", null);
         runStartedActivity(1234);

@@ -35,6 +35,10 @@ public class DocumentAutoCaptureControllerTest {
     private static final List<String> TD3 = Arrays.asList(
             "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<",
             "L898902C36UTO7408122F1204159ZE184226B<<<<<10");
+    private static final List<String> TD1 = Arrays.asList(
+            "I<UTOD231458907<<<<<<<<<<<<<<<",
+            "7408122F1204159UTO<<<<<<<<<<<6",
+            "ERIKSSON<<ANNA<MARIA<<<<<<<<<<");
 
     private static final List<DocumentAutoCaptureDetectionValidator> VALIDATORS = Arrays.asList(
             DocumentNotDetectedValidator.of(), DocumentOutOfBoundsValidator.of(), SizeTooSmallValidator.of(),
@@ -43,7 +47,7 @@ public class DocumentAutoCaptureControllerTest {
 
     @Test
     public void stableDocumentFramesGiveTheCapture() throws Exception {
-        BgraRawImage frame = frame(TD3, new Color(236, 232, 222), new Color(60, 66, 80));
+        BgraRawImage frame = frame(TD1, 85.6 / 54.0, new Color(226, 236, 230), new Color(40, 40, 44));
         DocumentAutoCaptureController controller = controller(VALIDATORS);
 
         DocumentAutoCaptureController.ProcessingResult first = controller.process(frame, 0);
@@ -62,9 +66,9 @@ public class DocumentAutoCaptureControllerTest {
     public void darkFrameFailsBrightnessAndEmptyFrameFailsDetection() throws Exception {
         DocumentAutoCaptureController controller = controller(VALIDATORS);
 
-        List<String> dark = controller.process(frame(TD3, new Color(80, 78, 72), new Color(6, 6, 8)), 0)
+        List<String> dark = controller.process(frame(TD3, 125.0 / 88.0, new Color(80, 78, 72), new Color(6, 6, 8)), 0)
                 .getDetection().getValidatorIdentifiers();
-        List<String> empty = controller.process(frame(null, null, new Color(90, 100, 110)), 100)
+        List<String> empty = controller.process(frame(null, 1, null, new Color(90, 100, 110)), 100)
                 .getDetection().getValidatorIdentifiers();
 
         assertEquals(Arrays.asList("BRIGHTNESS_TOO_LOW"), dark);
@@ -81,8 +85,8 @@ public class DocumentAutoCaptureControllerTest {
                 new DocumentAutoCaptureControllerConfiguration.Builder(RuntimeEnvironment.getApplication(), validators).build());
     }
 
-    private static BgraRawImage frame(List<String> lines, Color card, Color background) throws Exception {
+    private static BgraRawImage frame(List<String> lines, double ratio, Color card, Color background) throws Exception {
         return BgraRawImageFactory.create(android.graphics.BitmapFactory.decodeFile(
-                DocumentPictures.card(lines, 125.0 / 88.0, card, background, 1280, 960).getPath()));
+                DocumentPictures.card(lines, ratio, card, background, 1440, 1080).getPath()));
     }
 }

@@ -1,12 +1,14 @@
 package com.talmeTra.tib_app.platformviews.document;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.bribetra.dot.document.DocumentPictures;
 
@@ -25,7 +27,10 @@ import java.util.Arrays;
 
 import stubs.camera.PictureCamera;
 
-/** The document scanner screen on the stand-in camera: a card held in front of it ends the screen with its result. */
+/**
+ * The document scanner screen on the stand-in camera: a card held in front of it ends the screen with its result.
+ * The pictures are 1080x1440, so the camera scales them to its 960x1280 frame.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScannerActivityTest {
 
@@ -42,9 +47,7 @@ public class DocumentScannerActivityTest {
 
     @Test
     public void passportGivesResult3WithFirstMrzLine() throws Exception {
-        PictureCamera.setPicture(DocumentPictures.card(Arrays.asList(
-                "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<",
-                "L898902C36UTO7408122F1204159ZE184226B<<<<<10"), 125.0 / 88.0, new Color(236, 232, 222), new Color(60, 66, 80), 960, 1280));
+        PictureCamera.setPicture(passport());
 
         ActivityController<DocumentScannerActivity> controller = scan();
 
@@ -59,7 +62,7 @@ public class DocumentScannerActivityTest {
         PictureCamera.setPicture(DocumentPictures.card(Arrays.asList(
                 "I<UTOD231458907<<<<<<<<<<<<<<<",
                 "7408122F1204159UTO<<<<<<<<<<<6",
-                "ERIKSSON<<ANNA<MARIA<<<<<<<<<<"), 85.6 / 54.0, new Color(226, 236, 230), new Color(40, 40, 44), 960, 1280));
+                "ERIKSSON<<ANNA<MARIA<<<<<<<<<<"), 85.6 / 54.0, new Color(226, 236, 230), new Color(40, 40, 44), 1080, 1440));
 
         ActivityController<DocumentScannerActivity> controller = scan();
 
@@ -71,13 +74,50 @@ public class DocumentScannerActivityTest {
         assertTrue(new File(data.getStringExtra("imagePath")).isFile());
     }
 
+    @Test
+    public void documentWithoutMrzGivesResult1WithItsImage() throws Exception {
+        PictureCamera.setPicture(DocumentPictures.card(Arrays.asList(
+                "UTOPIA RESIDENCE PERMIT 2019", "ERIKSSON ANNA MARIA 12 08 1974"), 85.6 / 54.0,
+                new Color(232, 228, 210), new Color(50, 54, 60), 1080, 1440));
+
+        ActivityController<DocumentScannerActivity> controller = scan();
+
+        assertEquals(1, shadowOf(controller.get()).getResultCode());
+        assertTrue(new File(shadowOf(controller.get()).getResultIntent().getStringExtra("imagePath")).isFile());
+    }
+
+    @Test
+    public void blurredPassportIsHeldBackWithTheSharpnessInstruction() throws Exception {
+        // out of focus: a Gaussian blur of sigma 4 at the picture's 1080x1440
+        PictureCamera.setPicture(DocumentPictures.blurred(passport(), 4));
+
+        // about twice the time a sharp card takes to be captured here
+        ActivityController<DocumentScannerActivity> controller = scan(3000);
+
+        assertFalse(controller.get().isFinishing());
+        TextView instruction = controller.get().findViewById(com.bribetra.dot.document.R.id.instruction);
+        assertEquals("Keep the camera steady", instruction.getText().toString());
+    }
+
+    private static File passport() throws Exception {
+        return DocumentPictures.card(Arrays.asList(
+                "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<",
+                "L898902C36UTO7408122F1204159ZE184226B<<<<<10"), 125.0 / 88.0, new Color(236, 232, 222), new Color(60, 66, 80), 1080, 1440);
+    }
+
     private static ActivityController<DocumentScannerActivity> scan() throws InterruptedException {
+        ActivityController<DocumentScannerActivity> controller = scan(15000);
+        assertTrue("the scanner did not finish", controller.get().isFinishing());
+        return controller;
+    }
+
+    /** Runs the scanner screen until it finishes or the given time has passed. */
+    private static ActivityController<DocumentScannerActivity> scan(long millis) throws InterruptedException {
         ActivityController<DocumentScannerActivity> controller = Robolectric.buildActivity(DocumentScannerActivity.class).setup();
-        for (int i = 0; i < 3000 && !controller.get().isFinishing(); i++) {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !controller.get().isFinishing(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        assertTrue("the scanner did not finish", controller.get().isFinishing());
         return controller;
     }
 }
