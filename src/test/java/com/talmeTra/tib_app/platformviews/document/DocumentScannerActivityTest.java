@@ -24,6 +24,7 @@ import org.robolectric.android.controller.ActivityController;
 import java.awt.Color;
 import java.io.File;
 import java.util.Arrays;
+import java.util.function.BooleanSupplier;
 
 import stubs.camera.PictureCamera;
 
@@ -33,6 +34,8 @@ import stubs.camera.PictureCamera;
  */
 @RunWith(RobolectricTestRunner.class)
 public class DocumentScannerActivityTest {
+
+    private static final String STEADY = "Keep the camera steady";
 
     @Before
     public void setUp() {
@@ -90,13 +93,15 @@ public class DocumentScannerActivityTest {
     public void blurredPassportIsHeldBackWithTheSharpnessInstruction() throws Exception {
         // out of focus: a Gaussian blur of sigma 4 at the picture's 1080x1440
         PictureCamera.setPicture(DocumentPictures.blurred(passport(), 4));
+        ActivityController<DocumentScannerActivity> controller = Robolectric.buildActivity(DocumentScannerActivity.class).setup();
+        TextView instruction = controller.get().findViewById(com.bribetra.dot.document.R.id.instruction);
 
-        // about twice the time a sharp card takes to be captured here
-        ActivityController<DocumentScannerActivity> controller = scan(3000);
+        run(controller, 15000, () -> controller.get().isFinishing() || instruction.getText().toString().equals(STEADY));
+        // then about twice the time a sharp card takes to be captured here
+        run(controller, 3000, () -> controller.get().isFinishing());
 
         assertFalse(controller.get().isFinishing());
-        TextView instruction = controller.get().findViewById(com.bribetra.dot.document.R.id.instruction);
-        assertEquals("Keep the camera steady", instruction.getText().toString());
+        assertEquals(STEADY, instruction.getText().toString());
     }
 
     private static File passport() throws Exception {
@@ -106,18 +111,17 @@ public class DocumentScannerActivityTest {
     }
 
     private static ActivityController<DocumentScannerActivity> scan() throws InterruptedException {
-        ActivityController<DocumentScannerActivity> controller = scan(15000);
+        ActivityController<DocumentScannerActivity> controller = Robolectric.buildActivity(DocumentScannerActivity.class).setup();
+        run(controller, 15000, () -> controller.get().isFinishing());
         assertTrue("the scanner did not finish", controller.get().isFinishing());
         return controller;
     }
 
-    /** Runs the scanner screen until it finishes or the given time has passed. */
-    private static ActivityController<DocumentScannerActivity> scan(long millis) throws InterruptedException {
-        ActivityController<DocumentScannerActivity> controller = Robolectric.buildActivity(DocumentScannerActivity.class).setup();
-        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !controller.get().isFinishing(); ) {
+    /** Runs the scanner screen until the condition holds or the given time has passed. */
+    private static void run(ActivityController<DocumentScannerActivity> controller, long millis, BooleanSupplier done) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end && !done.getAsBoolean(); ) {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
-        return controller;
     }
 }
