@@ -64,9 +64,9 @@ public final class CenterCropPreviewCalculator extends PreviewCalculator {
         final double x0Placeholder = (1.0f - widthNormalizedClipped) / 2f;
         final double x1Placeholder = x0Placeholder + widthNormalizedClipped;
 
-        // Multiplies pixel width by a normalized width and divides by pixel height, so the result
-        // is only a fraction when those terms cancel.
-        final double heightNormalizedPlaceholder = imageWidthClipped * widthNormalizedClipped / imageSizeInUprightPosition.getHeight();
+        // Converts the placeholder width to pixels and normalizes by pixel height, so the
+        // placeholder is as tall as it is wide in pixels.
+        final double heightNormalizedPlaceholder = imageSizeInUprightPosition.getWidth() * widthNormalizedClipped / imageSizeInUprightPosition.getHeight();
         final double y0Placeholder = (1.0f - heightNormalizedPlaceholder) / 2f;
         final double y1Placeholder = y0Placeholder + heightNormalizedPlaceholder;
 
