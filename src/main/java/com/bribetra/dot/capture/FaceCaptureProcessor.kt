@@ -105,5 +105,12 @@ internal class FaceCaptureProcessor(
 
     fun reset() {
         (imageProcessor as FrameDetector).reset()
+        frameCount = 0
+        lastTimestamp = null
+        consecutiveEmptyFrames = 0
+        candidateFrame = null
+        candidateTimestamp = null
+        captureFrame = null
+        bestCandidate = null
     }
 }
