@@ -216,6 +216,7 @@ public final class FaceDetector2 implements Closeable {
 
         @Override
         public void run() {
+            try {
             fpsCounter.tick();
             // Logs the FPS once every 20 frames.
             frameCounter++;
@@ -277,17 +278,19 @@ public final class FaceDetector2 implements Closeable {
             }
 
             // If tracked objects exist but none is a FACE, onFaceTracked receives a null track.
-            if (null != listener) {
+            final TrackingListener currentListener = listener;
+            if (null != currentListener) {
                 if (filteredTrackedObjects.size() > 0) {
-                    listener.onFaceTracked(maxFaceDetected, frame);
+                    currentListener.onFaceTracked(maxFaceDetected, frame);
                 } else {
-                    listener.onNoFaceDetected();
+                    currentListener.onNoFaceDetected();
                 }
             }
 
-            // Cleared only when the run completes normally. An exception above leaves it set, and
-            // pushFrame() then skips every later frame.
-            processing.set(false);
+            } finally {
+                // Cleared even when the run throws, so pushFrame() keeps accepting later frames.
+                processing.set(false);
+            }
         }
     }
 }
