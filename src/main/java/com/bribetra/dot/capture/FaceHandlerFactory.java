@@ -40,9 +40,11 @@ public final class FaceHandlerFactory {
                     break;
                 }
             }
-            // Leaves the field set even though the call throws, so later calls return a handler
-            // that lacks the remaining settings.
+            // Releases and clears the field before throwing, so later calls try creation again
+            // instead of returning a handler that lacks the remaining settings.
             if (!detectionModeSet) {
+                handler.close();
+                handler = null;
                 throw new IllegalStateException("No detection module activated.");
             }
 
