@@ -40,8 +40,8 @@ public final class FaceTracker implements Closeable {
     private volatile boolean paramsConfigured = false;
     volatile boolean running = false;
     /**
-     * Only one frame is in flight at a time. The tracking task clears this when it finishes. If
-     * the task throws, it stays set and every later frame is dropped.
+     * Only one frame is in flight at a time. The tracking task clears this when it finishes,
+     * including when it throws.
      */
     private volatile AtomicBoolean processing = new AtomicBoolean(false);
     private volatile boolean hasTracked = false;
@@ -138,6 +138,7 @@ public final class FaceTracker implements Closeable {
 
         @Override
         public final void run() {
+            try {
             FaceTracker.fpsCounter.tick();
             FaceTracker.frameCounter++;
             // Logs FPS once every 20 frames.
@@ -211,8 +212,10 @@ public final class FaceTracker implements Closeable {
                     FaceTracker.this.listener.onPhotoCaptured(this.photo);
                 }
             }
-            // Set last, so no new frame is queued until this frame's callbacks have returned.
-            FaceTracker.this.processing.set(false);
+            } finally {
+                // Set last, so no new frame is queued until this frame's callbacks have returned.
+                FaceTracker.this.processing.set(false);
+            }
         }
     }
 }
