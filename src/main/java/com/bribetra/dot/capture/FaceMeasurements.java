@@ -2,10 +2,10 @@ package com.bribetra.dot.capture;
 
 /**
  * Immutable snapshot of face landmark coordinates and pose and quality values. A null yaw, pitch,
- * brightness or sharpness means no value was set.
+ * glass status or sharpness means no value was set.
  */
 public final class FaceMeasurements {
-    private final Double brightness;
+    private final Double glassStatus;
     private final double eyeLeftX;
     private final double eyeLeftY;
     private final double eyeRightX;
@@ -30,7 +30,7 @@ public final class FaceMeasurements {
      * reused, and build() copies the current values.
      */
     public static final class Builder {
-        private Double brightness;
+        private Double glassStatus;
         private FaceKeypoints keypoints;
         private double eyeLeftX;
         private double eyeLeftY;
@@ -67,7 +67,7 @@ public final class FaceMeasurements {
         private Double backgroundUniformity = null;
 
         public final FaceMeasurements build() {
-            final FaceMeasurements measurements = new FaceMeasurements(this.keypoints, this.eyeLeftX, this.eyeLeftY, this.eyeRightX, this.eyeRightY, this.noseTipX, this.noseTipY, this.mouthLeftX, this.mouthLeftY, this.mouthRightX, this.mouthRightY, this.faceCenterX, this.faceCenterY, this.roll, this.yaw, this.pitch, this.brightness, this.sharpness);
+            final FaceMeasurements measurements = new FaceMeasurements(this.keypoints, this.eyeLeftX, this.eyeLeftY, this.eyeRightX, this.eyeRightY, this.noseTipX, this.noseTipY, this.mouthLeftX, this.mouthLeftY, this.mouthRightX, this.mouthRightY, this.faceCenterX, this.faceCenterY, this.roll, this.yaw, this.pitch, this.glassStatus, this.sharpness);
             measurements.backgroundUniformity = this.backgroundUniformity;
             return measurements;
         }
@@ -148,7 +148,7 @@ public final class FaceMeasurements {
         }
 
         public final Builder glassStatus(Double value) {
-            return setBrightness(value);
+            return setGlassStatus(value);
         }
 
         public final Builder backgroundUniformity(Double value) {
@@ -156,8 +156,8 @@ public final class FaceMeasurements {
             return this;
         }
 
-        public final Builder setBrightness(Double d) {
-            this.brightness = d;
+        public final Builder setGlassStatus(Double d) {
+            this.glassStatus = d;
             return this;
         }
 
@@ -266,8 +266,8 @@ public final class FaceMeasurements {
         return this.eyeLeftY;
     }
 
-    public final Double getBrightness() {
-        return this.brightness;
+    public final Double getGlassStatus() {
+        return this.glassStatus;
     }
 
     public final FaceKeypoints getKeypoints() {
@@ -320,7 +320,7 @@ public final class FaceMeasurements {
 
     /**
      * Parameters follow the order of the fields: eyes, nose, mouth, center, roll, then the boxed
-     * yaw, pitch, brightness and sharpness.
+     * yaw, pitch, glass status and sharpness.
      */
     private FaceMeasurements(FaceKeypoints faceKeypoints, double d, double d2, double d3, double d4, double d5, double d6, double d7, double d8, double d9, double d10, double d11, double d12, double d13, Double d14, Double d15, Double d16, Double d17) {
         this.keypoints = faceKeypoints;
@@ -339,7 +339,7 @@ public final class FaceMeasurements {
         this.roll = d13;
         this.yaw = d14;
         this.pitch = d15;
-        this.brightness = d16;
+        this.glassStatus = d16;
         this.sharpness = d17;
     }
 }

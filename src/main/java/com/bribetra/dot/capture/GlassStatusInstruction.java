@@ -33,8 +33,8 @@ public final class GlassStatusInstruction extends AutoCaptureInstruction {
 
     @Override
     public AutoCaptureInstruction evaluate(final FaceMeasurements attributes) {
-        // The brightness value is the measurement used here; without it evaluation fails.
-        if (attributes.getBrightness() == null) {
+        // The glass-status value is the measurement used here; without it evaluation fails.
+        if (attributes.getGlassStatus() == null) {
             throw new IllegalStateException("Glass status is not being calculated.");
         }
 
@@ -42,16 +42,16 @@ public final class GlassStatusInstruction extends AutoCaptureInstruction {
         final GlassStatusInstruction instruction = new GlassStatusInstruction(this.attribute);
 
         // A message is shown only when the value is above the target range; otherwise none.
-        instruction.setMessageRes(switch (this.attribute.getTargetRange().resolveStatus(attributes.getBrightness())) {
+        instruction.setMessageRes(switch (this.attribute.getTargetRange().resolveStatus(attributes.getGlassStatus())) {
             case TOO_HIGH -> R.string.dot_face_auto_capture_instruction_glasses_present;
             default -> null;
         });
 
         // Target and strict ranges are resolved separately, so a value may be in one and not the
         // other.
-        instruction.setInTargetRange(this.attribute.getTargetRange().resolveStatus(attributes.getBrightness()) == ValueRange.Status.IN_RANGE);
+        instruction.setInTargetRange(this.attribute.getTargetRange().resolveStatus(attributes.getGlassStatus()) == ValueRange.Status.IN_RANGE);
         instruction.setInStrictRange(
-            this.attribute.getStrictRange().resolveStatus(attributes.getBrightness().doubleValue()) == ValueRange.Status.IN_RANGE);
+            this.attribute.getStrictRange().resolveStatus(attributes.getGlassStatus().doubleValue()) == ValueRange.Status.IN_RANGE);
 
         return instruction;
     }
