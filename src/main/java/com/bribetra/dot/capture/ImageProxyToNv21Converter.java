@@ -18,9 +18,9 @@ import java.nio.ByteBuffer;
 public final class ImageProxyToNv21Converter implements ConverterSource {
 
     public Nv21Image convert(final ImageProxy imageProxy) {
-        final ImageSize imageSize = ImageSize.of(imageProxy.getWidth(), imageProxy.getHeight());
-        final ImageRotation imageRotation = ImageRotation.of(imageProxy.getImageInfo().getRotationDegrees());
         final Rect cropRect = imageProxy.getCropRect();
+        final ImageSize imageSize = ImageSize.of(cropRect.width(), cropRect.height());
+        final ImageRotation imageRotation = ImageRotation.of(imageProxy.getImageInfo().getRotationDegrees());
 
         // Output dimensions come from the crop rectangle, not the full frame size.
         return Nv21Image.of(imageSize, imageRotation, convert(imageProxy.getFormat(), cropRect.width(), cropRect.height(), imageProxy.getPlanes(),
