@@ -338,6 +338,7 @@ public final class LivenessController {
         }
 
         this.segmentIndex = null;
+        this.faceState = null;
         this.setControllerState(CaptureState.STARTED);
         this.segmentImages = new ArrayList();
     }
