@@ -128,7 +128,7 @@ public final class FaceMeasurements {
         }
 
         public final Builder pitchAngle(Double value) {
-            return setYaw(value);
+            return setPitch(value);
         }
 
         public final Builder yawAngle(Double value) {

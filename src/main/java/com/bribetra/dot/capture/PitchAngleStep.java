@@ -36,7 +36,7 @@ public final class PitchAngleStep extends AutoCaptureInstruction {
         final Integer messageRes;
         // Below the target range gives the "too low" message and above it gives "too high". In
         // range, the message is null.
-        switch (attribute.getTargetRange().resolveStatus(measurements.getYaw())) {
+        switch (attribute.getTargetRange().resolveStatus(measurements.getPitch())) {
             case TOO_LOW:
                 messageRes = R.string.dot_face_auto_capture_instruction_pitch_too_low;
                 break;
@@ -52,8 +52,8 @@ public final class PitchAngleStep extends AutoCaptureInstruction {
         step.messageRes = messageRes;
         // CaptureSequencer advances past a step on its target range and keeps it passed only while
         // its strict range holds.
-        step.inTargetRange = attribute.getTargetRange().resolveStatus(measurements.getYaw()) == ValueRange.Status.IN_RANGE;
-        step.inStrictRange = attribute.getStrictRange().resolveStatus(measurements.getYaw()) == ValueRange.Status.IN_RANGE;
+        step.inTargetRange = attribute.getTargetRange().resolveStatus(measurements.getPitch()) == ValueRange.Status.IN_RANGE;
+        step.inStrictRange = attribute.getStrictRange().resolveStatus(measurements.getPitch()) == ValueRange.Status.IN_RANGE;
 
         return step;
     }
