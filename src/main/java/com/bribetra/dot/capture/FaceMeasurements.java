@@ -132,7 +132,7 @@ public final class FaceMeasurements {
         }
 
         public final Builder yawAngle(Double value) {
-            return setPitch(value);
+            return setYaw(value);
         }
 
         public final Builder eyeStatus(double value) {

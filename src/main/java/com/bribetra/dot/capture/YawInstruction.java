@@ -37,7 +37,7 @@ public final class YawInstruction extends AutoCaptureInstruction {
     @Override
     public final AutoCaptureInstruction evaluate(FaceMeasurements faceMeasurements) {
         Integer message;
-        switch (this.attribute.getTargetRange().resolveStatus(faceMeasurements.getPitch())) {
+        switch (this.attribute.getTargetRange().resolveStatus(faceMeasurements.getYaw())) {
             case TOO_LOW:
                 message = R.string.dot_face_auto_capture_instruction_yaw_too_left;
                 break;
@@ -51,9 +51,9 @@ public final class YawInstruction extends AutoCaptureInstruction {
 
         AutoCaptureInstruction instruction = new YawInstruction(this.attribute);
         instruction.messageRes = message;
-        ValueRange.Status targetStatus = this.attribute.getTargetRange().resolveStatus(faceMeasurements.getPitch());
+        ValueRange.Status targetStatus = this.attribute.getTargetRange().resolveStatus(faceMeasurements.getYaw());
         instruction.inTargetRange = targetStatus == ValueRange.Status.IN_RANGE;
-        ValueRange.Status strictStatus = this.attribute.getStrictRange().resolveStatus(faceMeasurements.getPitch().doubleValue());
+        ValueRange.Status strictStatus = this.attribute.getStrictRange().resolveStatus(faceMeasurements.getYaw().doubleValue());
         instruction.inStrictRange = strictStatus == ValueRange.Status.IN_RANGE;
         return instruction;
     }
