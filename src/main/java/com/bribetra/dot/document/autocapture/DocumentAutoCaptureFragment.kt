@@ -170,10 +170,14 @@ abstract class DocumentAutoCaptureFragment : CameraPreviewFragment() {
     private fun observeInitializationState(analyzer: DocumentAutoCaptureAnalyzer) {
         lifecycleScope.launch {
             // Collection stops below STARTED and restarts on return, so each initialization state
-            // may be applied again after the fragment comes back to the foreground.
+            // is replayed after the fragment comes back to the foreground; once its views are in
+            // the current layout it is not applied again.
             repeatOnLifecycle(Lifecycle.State.STARTED) {
                 analyzer.stateFlow.collect {
                     it?.let { initializationState ->
+                        if (::documentPlaceholder.isInitialized && documentPlaceholder.placeholderView.parent === contentView) {
+                            return@let
+                        }
                         addDetectionViewIfNeeded(initializationState.visibleNormalizedRectangle)
                         addDocumentPlaceholderViewToCameraFrameLayout(initializationState.placeholderInVisibleRectangle)
                         setCameraAutoExposureAreaWhenPreviewStreaming(initializationState.placeholderNormalizedRectangle)
