@@ -52,16 +52,16 @@ data class Corners(
                 (topLeft.y - newReferenceRectangle.top) / scaleY,
             ),
             PointDouble.of(
-                (topRight.x - (1.0 - newReferenceRectangle.right)) / scaleX,
+                (topRight.x - newReferenceRectangle.left) / scaleX,
                 (topRight.y - newReferenceRectangle.top) / scaleY,
             ),
             PointDouble.of(
-                (bottomRight.x - (1.0 - newReferenceRectangle.right)) / scaleX,
-                (bottomRight.y - (1.0 - newReferenceRectangle.bottom)) / scaleY,
+                (bottomRight.x - newReferenceRectangle.left) / scaleX,
+                (bottomRight.y - newReferenceRectangle.top) / scaleY,
             ),
             PointDouble.of(
                 (bottomLeft.x - newReferenceRectangle.left) / scaleX,
-                (bottomLeft.y - (1.0 - newReferenceRectangle.bottom)) / scaleY,
+                (bottomLeft.y - newReferenceRectangle.top) / scaleY,
             ),
         )
     }
