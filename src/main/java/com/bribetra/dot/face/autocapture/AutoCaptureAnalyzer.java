@@ -266,13 +266,13 @@ public final class AutoCaptureAnalyzer implements CameraAnalyzer {
     }
 
     /**
-     * Only acts if capturing was on; closes the tracker on the caller's thread, and the next
-     * analyzed frame posts STOPPED.
+     * Only acts if capturing was on; closes the tracker on the executor, after any queued work,
+     * and the next analyzed frame posts STOPPED.
      */
     public void requestStop() {
         if (capturing.compareAndSet(true, false)) {
-            // Throws NullPointerException if called before the first frame has built the tracker.
-            faceTracker.close();
+            // Does nothing to the tracker if called before the first frame has built it.
+            executor.execute(this::closePipeline);
             stopRequested.set(true);
         }
     }
@@ -294,10 +294,13 @@ public final class AutoCaptureAnalyzer implements CameraAnalyzer {
     }
 
     /**
-     * Must not run before the first frame, since captureEngine is created there.
+     * Before the first frame captureEngine does not exist yet, so only RESET_DONE is posted.
      */
     private void resetChain() {
-        captureEngine.start();
+        CaptureSequencer engine = captureEngine;
+        if (engine != null) {
+            engine.start();
+        }
 
         events.postValue(AutoCaptureEvent.of(AutoCaptureEvent.State.RESET_DONE));
     }
