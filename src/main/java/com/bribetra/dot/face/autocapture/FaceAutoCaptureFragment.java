@@ -432,6 +432,7 @@ public abstract class FaceAutoCaptureFragment extends CameraPreviewFragment {
             if (Objects.nonNull(instructionShowJob)) {
                 instructionTextView.removeCallbacks(instructionShowJob);
             }
+            instructionText = 0;
             return;
         } else {
             instructionTextView.setVisibility(View.VISIBLE);
