@@ -53,9 +53,9 @@ public final class FrameDetector implements Detector {
             Bitmap bitmap = BitmapFactory.create(bgrRawImage);
             int x = (int) Math.round(bitmap.getWidth() * cropRegion.getLeft());
             int y = (int) Math.round(bitmap.getHeight() * cropRegion.getTop());
-            int width = (int) Math.round(bitmap.getWidth() * cropRegion.calculateWidth());
-            int height = (int) Math.round(bitmap.getHeight() * cropRegion.calculateHeight());
-            // Throws IllegalArgumentException if the rounded rectangle extends past the bitmap.
+            int width = Math.min((int) Math.round(bitmap.getWidth() * cropRegion.calculateWidth()), bitmap.getWidth() - x);
+            int height = Math.min((int) Math.round(bitmap.getHeight() * cropRegion.calculateHeight()), bitmap.getHeight() - y);
+            // Width and height are clamped, so a rounded rectangle stays inside the bitmap.
             Bitmap cropped = Bitmap.createBitmap(bitmap, x, y, width, height);
             detectionBgrRawImage = BgrRawImageFactory.create(cropped);
         } else {
