@@ -74,6 +74,7 @@ public abstract class EyeGazeLivenessFragment extends CameraPreviewFragment {
    * animated view, then inserts it at index 1 of the container.
    */
   private void setupTransitionView() {
+    transitionalView = null;
     boolean animatorEnabled = true;
     // From Lollipop on, power save mode or a zero animator duration scale switches to the static view.
     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
@@ -218,8 +219,12 @@ public abstract class EyeGazeLivenessFragment extends CameraPreviewFragment {
         .build();
     eyeGazeLivenessAnalyzer = analyzer;
 
+    observeAnalyzerEvents();
+  }
+
+  private void observeAnalyzerEvents() {
     // Bound to the view lifecycle, so events stop being delivered once the view is destroyed.
-    analyzer.getEvents().observe(getViewLifecycleOwner(), event -> {
+    ((EyeGazeLivenessAnalyzer) eyeGazeLivenessAnalyzer).getEvents().observe(getViewLifecycleOwner(), event -> {
       EyeGazeEventType eventType = (EyeGazeEventType) event.getCode();
 
       switch (eventType) {
@@ -358,6 +363,9 @@ public abstract class EyeGazeLivenessFragment extends CameraPreviewFragment {
 
   @Override
   public void onViewCreated(View view, Bundle savedInstanceState) {
+    if (eyeGazeLivenessAnalyzer != null) {
+      observeAnalyzerEvents();
+    }
     super.onViewCreated(view, savedInstanceState);
 
     fragmentContainer = view.findViewById(R.id.eye_gaze_liveness_fragment_container);
