@@ -66,14 +66,16 @@ public class Face extends IFaceEntity {
         // Both native calls stay under one write lock, so the size learned in the first pass
         // matches the state copied in the second.
         writeLock.lock();
-
-        // The first pass, with a null buffer, only reports the needed byte count in size. The
-        // second pass fills an array of exactly that length.
-        check(getIFaceLib().IFACE_SerializeEntity(entityNative, size, null));
-        byte[] data = new byte[size.getValue()];
-        check(getIFaceLib().IFACE_SerializeEntity(entityNative, size, data));
-
-        writeLock.unlock();
+        byte[] data;
+        try {
+            // The first pass, with a null buffer, only reports the needed byte count in size. The
+            // second pass fills an array of exactly that length.
+            check(getIFaceLib().IFACE_SerializeEntity(entityNative, size, null));
+            data = new byte[size.getValue()];
+            check(getIFaceLib().IFACE_SerializeEntity(entityNative, size, data));
+        } finally {
+            writeLock.unlock();
+        }
 
         return data;
     }
@@ -105,20 +107,24 @@ public class Face extends IFaceEntity {
         byte[] data;
 
         writeLock.lock();
-
-        // create and use a buffer
-        PointerByReference buffer = new PointerByReference();
-        // Persistent serialization writes into a native BUFFER item rather than a Java array. Its
-        // content is copied out with the same size-then-fill pattern as serialize.
-        check(getIFaceLib().IFACE_CreateItem(ItemType.BUFFER.getNativeValue(), buffer));
-        check(getIFaceLib().IFACE_SerializeEntityPersistent(entityNative, persistentFaceHandler.entityNative, buffer.getValue()));
-        check(getIFaceLib().IFACE_GetBufferContent(buffer.getValue(), size, null));
-        data = new byte[size.getValue()];
-        check(getIFaceLib().IFACE_GetBufferContent(buffer.getValue(), size, data));
-        // The buffer is released only after its bytes have been copied into data.
-        check(getIFaceLib().IFACE_ReleaseItem(buffer.getValue()));
-
-        writeLock.unlock();
+        try {
+            // create and use a buffer
+            PointerByReference buffer = new PointerByReference();
+            // Persistent serialization writes into a native BUFFER item rather than a Java array. Its
+            // content is copied out with the same size-then-fill pattern as serialize.
+            check(getIFaceLib().IFACE_CreateItem(ItemType.BUFFER.getNativeValue(), buffer));
+            try {
+                check(getIFaceLib().IFACE_SerializeEntityPersistent(entityNative, persistentFaceHandler.entityNative, buffer.getValue()));
+                check(getIFaceLib().IFACE_GetBufferContent(buffer.getValue(), size, null));
+                data = new byte[size.getValue()];
+                check(getIFaceLib().IFACE_GetBufferContent(buffer.getValue(), size, data));
+            } finally {
+                // The buffer is released after its bytes have been copied into data, or when a step fails.
+                check(getIFaceLib().IFACE_ReleaseItem(buffer.getValue()));
+            }
+        } finally {
+            writeLock.unlock();
+        }
 
         return data;
     }
@@ -172,8 +178,11 @@ public class Face extends IFaceEntity {
         readLock.lock();
         // The read lock lets several getters share the Face but keeps them from running while a
         // serialize call holds the write lock.
-        check(getIFaceLib().IFACE_GetFaceBasicInfo(entityNative, handler.entityNative, midpointX, midpointY, pitch, roll, yaw));
-        readLock.unlock();
+        try {
+            check(getIFaceLib().IFACE_GetFaceBasicInfo(entityNative, handler.entityNative, midpointX, midpointY, pitch, roll, yaw));
+        } finally {
+            readLock.unlock();
+        }
 
         Keypoint[] eyes = getKeypoints(new KeypointID[]{KeypointID.FACE_LEFT_EYE, KeypointID.FACE_RIGHT_EYE}, handler);
 
@@ -211,9 +220,12 @@ public class Face extends IFaceEntity {
         }
 
         readLock.lock();
-        check(getIFaceLib().IFACE_GetKeypoints(entityNative, handler.entityNative, keypointIDs.length, keypointIDsNative,
-                xCoords, yCoords, precisions));
-        readLock.unlock();
+        try {
+            check(getIFaceLib().IFACE_GetKeypoints(entityNative, handler.entityNative, keypointIDs.length, keypointIDsNative,
+                    xCoords, yCoords, precisions));
+        } finally {
+            readLock.unlock();
+        }
 
         List<Keypoint> keypointsList = new ArrayList<Keypoint>();
 
@@ -292,8 +304,11 @@ public class Face extends IFaceEntity {
         FloatByReference value = new FloatByReference();
 
         readLock.lock();
-        check(getIFaceLib().IFACE_GetFaceAttribute(entityNative, handler.entityNative, attributeId.getNativeValue(), value));
-        readLock.unlock();
+        try {
+            check(getIFaceLib().IFACE_GetFaceAttribute(entityNative, handler.entityNative, attributeId.getNativeValue(), value));
+        } finally {
+            readLock.unlock();
+        }
 
         return value.getValue();
     }
@@ -319,8 +334,11 @@ public class Face extends IFaceEntity {
         FloatByReference value = new FloatByReference();
 
         readLock.lock();
-        check(getIFaceLib().IFACE_GetFaceAttributeRaw(entityNative, handler.entityNative, attributeId.getNativeValue(), value));
-        readLock.unlock();
+        try {
+            check(getIFaceLib().IFACE_GetFaceAttributeRaw(entityNative, handler.entityNative, attributeId.getNativeValue(), value));
+        } finally {
+            readLock.unlock();
+        }
 
         return value.getValue();
     }
@@ -524,11 +542,14 @@ public class Face extends IFaceEntity {
         // run between them.
         readLock.lock();
 
-        check(getIFaceLib().IFACE_CreateTemplate(entityNative, handler.entityNative, size, null));
-        byte[] data = new byte[size.getValue()];
-        check(getIFaceLib().IFACE_CreateTemplate(entityNative, handler.entityNative, size, data));
-
-        readLock.unlock();
+        byte[] data;
+        try {
+            check(getIFaceLib().IFACE_CreateTemplate(entityNative, handler.entityNative, size, null));
+            data = new byte[size.getValue()];
+            check(getIFaceLib().IFACE_CreateTemplate(entityNative, handler.entityNative, size, data));
+        } finally {
+            readLock.unlock();
+        }
 
         return data;
     }
