@@ -848,7 +848,7 @@ public final class SamDocument
             // Maps the matched corners back into the probe image using the corners and document
             // ratio found by detection.
             this.samDocumentLibraryAdapter.samGetDocumentImageCornerPoints(
-                    documentModel.getImage().getWidth(), documentModel.getImage().getWidth(),
+                    documentModel.getImage().getWidth(), documentModel.getImage().getHeight(),
                         srcDocumentPointList, detectedDocument.getDocumentRatio(), cornerPointCoordinates, resultPointList);
 
             // The template index returned by the match selects which alignment template the aspect
@@ -1601,12 +1601,11 @@ public final class SamDocument
             final String textValue
     )
     {
-        // One extra int is read beyond the text length; each label buffer holds
-        // maxCharsPerRowCount * 4 bytes, which is the number of ints that fit only if the text
-        // stays within maxCharsPerRowCount - 1 characters.
-        final int[] xCoordinates = charsX.getIntArray(0, textValue.length() + 1);
+        // One int is read per text character; each label buffer holds maxCharsPerRowCount * 4
+        // bytes, i.e. room for maxCharsPerRowCount ints.
+        final int[] xCoordinates = charsX.getIntArray(0, textValue.length());
 
-        final int[] yCoordinates = charsY.getIntArray(0, textValue.length() + 1);
+        final int[] yCoordinates = charsY.getIntArray(0, textValue.length());
 
         return coordinatesToCharactersPoints(xCoordinates, yCoordinates, textValue);
     }
