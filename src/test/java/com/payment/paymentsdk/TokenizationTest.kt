@@ -123,6 +123,22 @@ class TokenizationTest {
     }
 
     @Test
+    fun aLostConnectionAfterTheIssuerPageClosesItsPageAndLeavesTheCardFormOpen() {
+        gateway.payWith("5555555555554444", threeDs = true)
+        val host = start(config.copy(callback = "https://shop.example/paid"))
+        val threeDs = idleUntil { host.supportFragmentManager.fragments.filterIsInstance<ThreeDsFragment>().firstOrNull() }!!
+        gateway.close()
+
+        val web = threeDs.requireView() as WebView
+        assertTrue(web.webViewClient.shouldOverrideUrlLoading(web, navigation(Uri.parse("https://shop.example/paid"))))
+
+        idleUntil { host.supportFragmentManager.fragments.none { it is ThreeDsFragment }.takeIf { it } }
+        assertTrue(host.supportFragmentManager.fragments.none { it is ThreeDsFragment })
+        assertTrue(host.supportFragmentManager.fragments.any { it is TokenizationFragment })
+        assertTrue(host.results.isEmpty())
+    }
+
+    @Test
     fun paidPaymentsAreSavedOnceListedAndDeletedRowByRow() {
         val paid = listOf("4111111111111111", "5555555555554444", "3530111333300000").map { card ->
             gateway.payWith(card)

@@ -63,9 +63,15 @@ class ThreeDsFragment : BasePaymentFragment() {
         }
         viewModel.genericError().observe(this) {
             Toast.makeText(requireContext(), getString(R.string.payment_sdk_error_generic), Toast.LENGTH_SHORT).show()
+            hideProgress()
+            queried = false
+            parentFragmentManager.popBackStack()
         }
         viewModel.networkError().observe(this) {
             Toast.makeText(requireContext(), getString(R.string.payment_sdk_error_network), Toast.LENGTH_SHORT).show()
+            hideProgress()
+            queried = false
+            parentFragmentManager.popBackStack()
         }
     }
 
