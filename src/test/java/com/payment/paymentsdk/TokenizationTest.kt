@@ -22,6 +22,7 @@ import com.payment.paymentsdk.sharedclasses.interfaces.ActivityReturnResult
 import com.payment.paymentsdk.tokenizationpayment.view.TokenizationFragment
 import org.junit.After
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
@@ -30,6 +31,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import java.net.HttpURLConnection
 import java.net.URL
+import java.util.Locale
 
 /** TokenizationFragment in a caller's activity, against the gateway's stand-in (3-D Secure too), and the saved cards. */
 @RunWith(RobolectricTestRunner::class)
@@ -136,6 +138,21 @@ class TokenizationTest {
         assertTrue(host.supportFragmentManager.fragments.none { it is ThreeDsFragment })
         assertTrue(host.supportFragmentManager.fragments.any { it is TokenizationFragment })
         assertTrue(host.results.isEmpty())
+    }
+
+    @Test
+    fun aCardPaidUnderATurkishLocaleGetsItsRecurringTokenAndIsSaved() {
+        val locale = Locale.getDefault()
+        Locale.setDefault(Locale("tr", "TR"))
+        try {
+            gateway.payWith("4111111111111111")
+            val (host, details) = tokenize()
+            assertEquals(true, details.isSuccess)
+            assertNotNull(details.token)
+            assertEquals(listOf(details.token), SaveCardViewModel(host.application).getSavedCards().map { it.token })
+        } finally {
+            Locale.setDefault(locale)
+        }
     }
 
     @Test

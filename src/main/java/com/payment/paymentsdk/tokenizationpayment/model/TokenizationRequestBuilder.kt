@@ -43,7 +43,7 @@ class TokenizationRequestBuilder(
         callback = ptConfigData.callback,
         cartDesc = ptConfigData.cartDescription,
         // The transaction class is always "recurring" for this request
-        transactionClass = "RECURRING".lowercase(Locale.getDefault()),
+        transactionClass = "RECURRING".lowercase(Locale.ROOT),
         customerName = customerName,
         customerEmail = customerEmail,
         customerPhone = customerPhone,
