@@ -27,7 +27,7 @@ class DocumentScannerActivity : AppCompatActivity() {
                 .cameraPreviewScaleType(CameraPreviewScaleType.FILL)
                 .build()
         )
-        supportFragmentManager.beginTransaction().add(R.id.container, document).commit()
+        if (savedInstanceState == null) supportFragmentManager.beginTransaction().add(R.id.container, document).commit()
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -104,6 +104,16 @@ public class DocumentScannerActivityTest {
         assertEquals(STEADY, instruction.getText().toString());
     }
 
+    @Test
+    public void aRotatedScannerKeepsOneCaptureFragmentAndReadsThePassport() throws Exception {
+        PictureCamera.setPicture(passport());
+        ActivityController<DocumentScannerActivity> controller = Robolectric.buildActivity(DocumentScannerActivity.class).setup().recreate();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof DocumentFragment).count());
+        run(controller, 15000, () -> controller.get().isFinishing());
+        assertEquals(3, shadowOf(controller.get()).getResultCode());
+    }
+
     private static File passport() throws Exception {
         return DocumentPictures.card(Arrays.asList(
                 "P<UTOERIKSSON<<ANNA<MARIA<<<<<<<<<<<<<<<<<<<",
