@@ -33,9 +33,11 @@ class FaceScannerActivity : AppCompatActivity() {
         }
 
         // Add the fragment to the container
-        supportFragmentManager.beginTransaction()
-            .add(com.payment.paymentsdk.R.id.container, fragment)
-            .commit()
+        if (savedInstanceState == null) {
+            supportFragmentManager.beginTransaction()
+                .add(com.payment.paymentsdk.R.id.container, fragment)
+                .commit()
+        }
     }
 
     override fun onOptionsItemSelected(item: MenuItem): Boolean {

@@ -105,6 +105,15 @@ public class FaceScannerActivityTest {
     }
 
     @Test
+    public void aRotatedScannerKeepsOneCaptureFragment() throws Exception {
+        PictureCamera.setPicture(picture(86));
+        final ActivityController<FaceScannerActivity> controller = Robolectric.buildActivity(FaceScannerActivity.class).setup().recreate();
+
+        assertEquals(1, controller.get().getSupportFragmentManager().getFragments().stream().filter(f -> f instanceof FaceFragment).count());
+        controller.pause().stop().destroy();
+    }
+
+    @Test
     public void aFaceTooFarAwayStaysOnTheProximityStep() throws Exception {
         final ActivityController<FaceScannerActivity> controller = scan(picture(60), 6);
 
