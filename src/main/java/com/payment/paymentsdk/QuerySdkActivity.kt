@@ -59,7 +59,7 @@ class QuerySdkActivity : AppCompatActivity() {
 
         // Unrecognised or lowercase-variant country codes map to GLOBAL; matching is
         // case-insensitive via uppercase.
-        when (ptConfigData.merchantCountryCode.uppercase(Locale.getDefault())) {
+        when (ptConfigData.merchantCountryCode.uppercase(Locale.ROOT)) {
             "AE" -> PaymentSdkRegion.UAE
             "EG" -> PaymentSdkRegion.EGYPT
             "SA" -> PaymentSdkRegion.KSA
