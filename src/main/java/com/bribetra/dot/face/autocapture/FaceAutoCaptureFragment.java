@@ -131,6 +131,10 @@ public abstract class FaceAutoCaptureFragment extends CameraPreviewFragment {
     public void onViewCreated(@NonNull final View view,
                               @Nullable final Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        // A recreated view of a surviving fragment observes the existing analyzer again.
+        if (Objects.nonNull(faceAutoCaptureAnalyzer)) {
+            observeAnalyzer();
+        }
 
         previewOverlayView = view.findViewById(R.id.preview_overlay);
         instructionTextView = view.findViewById(R.id.instruction_text);
@@ -335,6 +339,10 @@ public abstract class FaceAutoCaptureFragment extends CameraPreviewFragment {
                 .setQualityAttributes(configuration.getQualityAttributes())
                 .build();
 
+        observeAnalyzer();
+    }
+
+    private void observeAnalyzer() {
         ((AutoCaptureAnalyzer) faceAutoCaptureAnalyzer).getEvents().observe(getViewLifecycleOwner(), (event) -> {
             // The observers are bound to the view lifecycle owner, so this setup needs the view to
             // exist, and delivery stops once the view is destroyed.

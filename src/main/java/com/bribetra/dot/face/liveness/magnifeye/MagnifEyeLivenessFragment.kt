@@ -137,6 +137,11 @@ abstract class MagnifEyeLivenessFragment : CameraPreviewFragment() {
         val placeholderView = view.findViewById<ImageView>(R.id.eye)
         val placeholderAnchorView = view.findViewById<ImageView>(R.id.eye_placeholder)
         eyePlaceholder = EyePreviewController(requireContext(), placeholderView, placeholderAnchorView)
+        // A recreated view of a surviving fragment observes the existing analyzer again.
+        if (analyzerDelegate.isInitialized()) {
+            observeInitializationState(analyzer)
+            observeProcessingState(analyzer)
+        }
     }
 
     fun start() {
