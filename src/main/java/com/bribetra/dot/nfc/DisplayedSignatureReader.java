@@ -43,7 +43,7 @@ public final class DisplayedSignatureReader {
 
     private static Image readImage(DG7File dg7) throws IOException {
         // Only the first image is used; others in DG7 are ignored.
-        final DisplayedImageInfo info = (DisplayedImageInfo) dg7.getImages().get(0);
+        final DisplayedImageInfo info = dg7.getImages().get(0);
 
         final ImageFormat imageFormat = MimeImageFormats.lookup(info.getMimeType());
         final ImageSize imageSize = ImageSize.of(info.getWidth(), info.getHeight());

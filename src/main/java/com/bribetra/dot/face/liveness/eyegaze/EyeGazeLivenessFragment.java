@@ -225,7 +225,7 @@ public abstract class EyeGazeLivenessFragment extends CameraPreviewFragment {
   private void observeAnalyzerEvents() {
     // Bound to the view lifecycle, so events stop being delivered once the view is destroyed.
     ((EyeGazeLivenessAnalyzer) eyeGazeLivenessAnalyzer).getEvents().observe(getViewLifecycleOwner(), event -> {
-      EyeGazeEventType eventType = (EyeGazeEventType) event.getCode();
+      EyeGazeEventType eventType = event.getCode();
 
       switch (eventType) {
         case CHANGE_STATE:

@@ -446,7 +446,7 @@ public abstract class SmileLivenessFragment extends CameraPreviewFragment {
         // The instruction manager decides whether to switch text. This avoids flicker when the
         // message changes frame to frame.
         if (this.instructionManager.shouldChange(message)) {
-            this.refreshInstructionTextView((Integer) Objects.requireNonNull(message));
+            this.refreshInstructionTextView(Objects.requireNonNull(message));
         }
 
     }

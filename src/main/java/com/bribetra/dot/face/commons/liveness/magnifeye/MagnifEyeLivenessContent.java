@@ -107,51 +107,51 @@ public final class MagnifEyeLivenessContent extends GeneratedMessageLite<MagnifE
     }
 
     public static MagnifEyeLivenessContent parseFrom(ByteBuffer data) throws InvalidProtocolBufferException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static MagnifEyeLivenessContent parseFrom(ByteBuffer data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static MagnifEyeLivenessContent parseFrom(ByteString data) throws InvalidProtocolBufferException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static MagnifEyeLivenessContent parseFrom(ByteString data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static MagnifEyeLivenessContent parseFrom(byte[] data) throws InvalidProtocolBufferException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data);
     }
 
     public static MagnifEyeLivenessContent parseFrom(byte[] data, ExtensionRegistryLite extensionRegistry) throws InvalidProtocolBufferException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, data, extensionRegistry);
     }
 
     public static MagnifEyeLivenessContent parseFrom(InputStream input) throws IOException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static MagnifEyeLivenessContent parseFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static MagnifEyeLivenessContent parseDelimitedFrom(InputStream input) throws IOException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input);
     }
 
     public static MagnifEyeLivenessContent parseDelimitedFrom(InputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseDelimitedFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static MagnifEyeLivenessContent parseFrom(CodedInputStream input) throws IOException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input);
     }
 
     public static MagnifEyeLivenessContent parseFrom(CodedInputStream input, ExtensionRegistryLite extensionRegistry) throws IOException {
-        return (MagnifEyeLivenessContent) GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
+        return GeneratedMessageLite.parseFrom(DEFAULT_INSTANCE, input, extensionRegistry);
     }
 
     public static MagnifEyeLivenessContentBuilder newBuilder() {
@@ -159,7 +159,7 @@ public final class MagnifEyeLivenessContent extends GeneratedMessageLite<MagnifE
     }
 
     public static MagnifEyeLivenessContentBuilder newBuilder(MagnifEyeLivenessContent prototype) {
-        return (MagnifEyeLivenessContentBuilder) DEFAULT_INSTANCE.createBuilder(prototype);
+        return DEFAULT_INSTANCE.createBuilder(prototype);
     }
 
     public static final class MagnifEyeLivenessContentBuilder extends GeneratedMessageLite.Builder<MagnifEyeLivenessContent, MagnifEyeLivenessContentBuilder> implements MagnifEyeLivenessContentOrBuilder {
@@ -169,34 +169,34 @@ public final class MagnifEyeLivenessContent extends GeneratedMessageLite<MagnifE
 
         public final MagnifEyeLivenessContentBuilder setDefaultVersion() {
             copyOnWrite();
-            ((MagnifEyeLivenessContent) this.instance).setVersion(1);
+            this.instance.setVersion(1);
             return this;
         }
 
         public final MagnifEyeLivenessContentBuilder addImages(Image.Builder builder) {
             copyOnWrite();
-            ((MagnifEyeLivenessContent) this.instance).addImages(builder.build());
+            this.instance.addImages(builder.build());
             return this;
         }
 
         @Override
         public final int getVersion() {
-            return ((MagnifEyeLivenessContent) this.instance).getVersion();
+            return this.instance.getVersion();
         }
 
         @Override
         public final List<Image> getImagesList() {
-            return Collections.unmodifiableList(((MagnifEyeLivenessContent) this.instance).getImagesList());
+            return Collections.unmodifiableList(this.instance.getImagesList());
         }
 
         @Override
         public final int getImagesCount() {
-            return ((MagnifEyeLivenessContent) this.instance).getImagesCount();
+            return this.instance.getImagesCount();
         }
 
         @Override
         public final Image getImages(int index) {
-            return ((MagnifEyeLivenessContent) this.instance).getImages(index);
+            return this.instance.getImages(index);
         }
 
     }
