@@ -26,7 +26,7 @@ public final class EyeStatusCheck extends AutoCaptureInstruction {
         Integer messageRes = null;
         // The ranges are resolved against the face centre X measurement. Only TOO_LOW produces a
         // message.
-        switch (attribute.getTargetRange().resolveStatus(measurements.getFaceCenterX())) {
+        switch (attribute.getTargetRange().resolveStatus(measurements.getEyeStatus())) {
             case IN_RANGE:
                 break;
             case TOO_LOW:
@@ -35,8 +35,8 @@ public final class EyeStatusCheck extends AutoCaptureInstruction {
         }
 
         instruction.messageRes = messageRes;
-        instruction.inTargetRange = attribute.getTargetRange().resolveStatus(measurements.getFaceCenterX()) == ValueRange.Status.IN_RANGE;
-        instruction.inStrictRange = attribute.getStrictRange().resolveStatus(measurements.getFaceCenterX()) == ValueRange.Status.IN_RANGE;
+        instruction.inTargetRange = attribute.getTargetRange().resolveStatus(measurements.getEyeStatus()) == ValueRange.Status.IN_RANGE;
+        instruction.inStrictRange = attribute.getStrictRange().resolveStatus(measurements.getEyeStatus()) == ValueRange.Status.IN_RANGE;
         return instruction;
     }
 

@@ -1,56 +1,56 @@
 package com.bribetra.dot.capture;
 
 /**
- * Immutable snapshot of face landmark coordinates and pose and quality values. A null yaw, pitch,
+ * Immutable snapshot of face keypoints, pose and quality values. A null yaw, pitch,
  * glass status or sharpness means no value was set.
  */
 public final class FaceMeasurements {
     private final Double glassStatus;
-    private final double eyeLeftX;
-    private final double eyeLeftY;
-    private final double eyeRightX;
-    private final double eyeRightY;
-    private final double faceCenterX;
-    private final double faceCenterY;
+    private final double attributeScore;
+    private final double confidence;
+    private final double quality;
+    private final double centerDistance;
+    private final double eyeStatus;
+    private final double mask;
     private final FaceKeypoints keypoints;
-    private final double mouthLeftX;
-    private final double mouthLeftY;
-    private final double mouthRightX;
-    private final double mouthRightY;
-    private final double noseTipX;
-    private final double noseTipY;
+    private final double contrast;
+    private final double uniqueIntensityLevels;
+    private final double imageSharpness;
+    private final double shadow;
+    private final double eyeDistanceScale;
+    private final double brightness;
     private final Double pitch;
-    private final double roll;
+    private final double mouthStatus;
     private final Double sharpness;
     private final Double yaw;
     private Double backgroundUniformity;
 
     /**
-     * Any coordinate left unset reads as 0.0, and unset boxed values stay null. The builder can be
+     * Any value left unset reads as 0.0, and unset boxed values stay null. The builder can be
      * reused, and build() copies the current values.
      */
     public static final class Builder {
         private Double glassStatus;
         private FaceKeypoints keypoints;
-        private double eyeLeftX;
-        private double eyeLeftY;
-        private double eyeRightX;
-        private double eyeRightY;
-        private double noseTipX;
-        private double noseTipY;
-        private double mouthLeftX;
-        private double mouthLeftY;
-        private double mouthRightX;
-        private double mouthRightY;
-        private double faceCenterX;
-        private double faceCenterY;
-        private double roll;
+        private double attributeScore;
+        private double confidence;
+        private double quality;
+        private double centerDistance;
+        private double eyeDistanceScale;
+        private double brightness;
+        private double contrast;
+        private double uniqueIntensityLevels;
+        private double imageSharpness;
+        private double shadow;
+        private double eyeStatus;
+        private double mask;
+        private double mouthStatus;
         private Double yaw = null;
         private Double pitch = null;
         private Double sharpness = null;
 
-        public final Builder setNoseTipY(double d) {
-            this.noseTipY = d;
+        public final Builder setBrightness(double d) {
+            this.brightness = d;
             return this;
         }
 
@@ -67,13 +67,12 @@ public final class FaceMeasurements {
         private Double backgroundUniformity = null;
 
         public final FaceMeasurements build() {
-            final FaceMeasurements measurements = new FaceMeasurements(this.keypoints, this.eyeLeftX, this.eyeLeftY, this.eyeRightX, this.eyeRightY, this.noseTipX, this.noseTipY, this.mouthLeftX, this.mouthLeftY, this.mouthRightX, this.mouthRightY, this.faceCenterX, this.faceCenterY, this.roll, this.yaw, this.pitch, this.glassStatus, this.sharpness);
+            final FaceMeasurements measurements = new FaceMeasurements(this.keypoints, this.attributeScore, this.confidence, this.quality, this.centerDistance, this.eyeDistanceScale, this.brightness, this.contrast, this.uniqueIntensityLevels, this.imageSharpness, this.shadow, this.eyeStatus, this.mask, this.mouthStatus, this.yaw, this.pitch, this.glassStatus, this.sharpness);
             measurements.backgroundUniformity = this.backgroundUniformity;
             return measurements;
         }
 
-        // The named setters below store each quality value in the slot its capture step reads
-        // (for example PositionCheck reads the center distance from eyeRightY).
+        // The named setters below are the ones FaceQualityValidator calls.
 
         public final Builder keypoints(FaceKeypoints keypoints) {
             return setKeypoints(keypoints);
@@ -81,16 +80,16 @@ public final class FaceMeasurements {
 
         /** Weighted attribute score: the candidate's quality score (FaceValidationPair). */
         public final Builder attributeScore(double value) {
-            return setEyeLeftX(value);
+            return setAttributeScore(value);
         }
 
         public final Builder confidence(double value) {
-            return setEyeLeftY(value);
+            return setConfidence(value);
         }
 
         /** Combined confidence and shadow score, checked as LIGHT. */
         public final Builder quality(double value) {
-            return setEyeRightX(value);
+            return setQuality(value);
         }
 
         /** Not kept: the steps check its parts, the center distance and the eye distance scale. */
@@ -99,32 +98,32 @@ public final class FaceMeasurements {
         }
 
         public final Builder centerDistance(double value) {
-            return setEyeRightY(value);
+            return setCenterDistance(value);
         }
 
         /** Checked as PROXIMITY. */
         public final Builder eyeDistanceScale(double value) {
-            return setNoseTipX(value);
+            return setEyeDistanceScale(value);
         }
 
         public final Builder brightness(double value) {
-            return setNoseTipY(value);
+            return setBrightness(value);
         }
 
         public final Builder contrast(double value) {
-            return setMouthLeftX(value);
+            return setContrast(value);
         }
 
         public final Builder uniqueIntensityLevels(double value) {
-            return setMouthLeftY(value);
+            return setUniqueIntensityLevels(value);
         }
 
         public final Builder sharpness(double value) {
-            return setMouthRightX(value);
+            return setImageSharpness(value);
         }
 
         public final Builder shadow(double value) {
-            return setMouthRightY(value);
+            return setShadow(value);
         }
 
         public final Builder pitchAngle(Double value) {
@@ -136,15 +135,15 @@ public final class FaceMeasurements {
         }
 
         public final Builder eyeStatus(double value) {
-            return setFaceCenterX(value);
+            return setEyeStatus(value);
         }
 
         public final Builder mask(double value) {
-            return setFaceCenterY(value);
+            return setMask(value);
         }
 
         public final Builder mouthStatus(double value) {
-            return setRoll(value);
+            return setMouthStatus(value);
         }
 
         public final Builder glassStatus(Double value) {
@@ -161,8 +160,8 @@ public final class FaceMeasurements {
             return this;
         }
 
-        public final Builder setMouthLeftX(double d) {
-            this.mouthLeftX = d;
+        public final Builder setContrast(double d) {
+            this.contrast = d;
             return this;
         }
 
@@ -171,8 +170,8 @@ public final class FaceMeasurements {
             return this;
         }
 
-        public final Builder setFaceCenterX(double d) {
-            this.faceCenterX = d;
+        public final Builder setEyeStatus(double d) {
+            this.eyeStatus = d;
             return this;
         }
 
@@ -181,60 +180,60 @@ public final class FaceMeasurements {
             return this;
         }
 
-        public final Builder setEyeLeftY(double d) {
-            this.eyeLeftY = d;
+        public final Builder setConfidence(double d) {
+            this.confidence = d;
             return this;
         }
 
         /**
-         * This leaves the builder unchanged. setEyeRightX is the method that stores the value.
+         * This leaves the builder unchanged. setQuality is the method that stores the value.
          */
-        public final Builder withEyeRightX(double d) {
+        public final Builder withQuality(double d) {
             return this;
         }
 
-        public final Builder setEyeRightX(double d) {
-            this.eyeRightX = d;
+        public final Builder setQuality(double d) {
+            this.quality = d;
             return this;
         }
 
-        public final Builder setFaceCenterY(double d) {
-            this.faceCenterY = d;
+        public final Builder setMask(double d) {
+            this.mask = d;
             return this;
         }
 
-        public final Builder setRoll(double d) {
-            this.roll = d;
+        public final Builder setMouthStatus(double d) {
+            this.mouthStatus = d;
             return this;
         }
 
-        public final Builder setEyeRightY(double d) {
-            this.eyeRightY = d;
+        public final Builder setCenterDistance(double d) {
+            this.centerDistance = d;
             return this;
         }
 
-        public final Builder setNoseTipX(double d) {
-            this.noseTipX = d;
+        public final Builder setEyeDistanceScale(double d) {
+            this.eyeDistanceScale = d;
             return this;
         }
 
-        public final Builder setEyeLeftX(double d) {
-            this.eyeLeftX = d;
+        public final Builder setAttributeScore(double d) {
+            this.attributeScore = d;
             return this;
         }
 
-        public final Builder setMouthRightY(double d) {
-            this.mouthRightY = d;
+        public final Builder setShadow(double d) {
+            this.shadow = d;
             return this;
         }
 
-        public final Builder setMouthRightX(double d) {
-            this.mouthRightX = d;
+        public final Builder setImageSharpness(double d) {
+            this.imageSharpness = d;
             return this;
         }
 
-        public final Builder setMouthLeftY(double d) {
-            this.mouthLeftY = d;
+        public final Builder setUniqueIntensityLevels(double d) {
+            this.uniqueIntensityLevels = d;
             return this;
         }
     }
@@ -250,20 +249,20 @@ public final class FaceMeasurements {
         return this.sharpness;
     }
 
-    public final double getNoseTipY() {
-        return this.noseTipY;
+    public final double getBrightness() {
+        return this.brightness;
     }
 
-    public final double getMouthLeftX() {
-        return this.mouthLeftX;
+    public final double getContrast() {
+        return this.contrast;
     }
 
-    public final double getFaceCenterX() {
-        return this.faceCenterX;
+    public final double getEyeStatus() {
+        return this.eyeStatus;
     }
 
-    public final double getEyeLeftY() {
-        return this.eyeLeftY;
+    public final double getConfidence() {
+        return this.confidence;
     }
 
     public final Double getGlassStatus() {
@@ -274,44 +273,44 @@ public final class FaceMeasurements {
         return this.keypoints;
     }
 
-    public final double getEyeRightX() {
-        return this.eyeRightX;
+    public final double getQuality() {
+        return this.quality;
     }
 
-    public final double getFaceCenterY() {
-        return this.faceCenterY;
+    public final double getMask() {
+        return this.mask;
     }
 
-    public final double getRoll() {
-        return this.roll;
+    public final double getMouthStatus() {
+        return this.mouthStatus;
     }
 
     public final Double getYaw() {
         return this.yaw;
     }
 
-    public final double getEyeRightY() {
-        return this.eyeRightY;
+    public final double getCenterDistance() {
+        return this.centerDistance;
     }
 
-    public final double getNoseTipX() {
-        return this.noseTipX;
+    public final double getEyeDistanceScale() {
+        return this.eyeDistanceScale;
     }
 
-    public final double getMouthRightY() {
-        return this.mouthRightY;
+    public final double getShadow() {
+        return this.shadow;
     }
 
-    public final double getMouthRightX() {
-        return this.mouthRightX;
+    public final double getImageSharpness() {
+        return this.imageSharpness;
     }
 
-    public final double getEyeLeftX() {
-        return this.eyeLeftX;
+    public final double getAttributeScore() {
+        return this.attributeScore;
     }
 
-    public final double getMouthLeftY() {
-        return this.mouthLeftY;
+    public final double getUniqueIntensityLevels() {
+        return this.uniqueIntensityLevels;
     }
 
     public final Double getPitch() {
@@ -319,24 +318,24 @@ public final class FaceMeasurements {
     }
 
     /**
-     * Parameters follow the order of the fields: eyes, nose, mouth, center, roll, then the boxed
-     * yaw, pitch, glass status and sharpness.
+     * Parameters follow the order of the fields: the quality scores, the eye, mask and mouth
+     * statuses, then the boxed yaw, pitch, glass status and sharpness.
      */
     private FaceMeasurements(FaceKeypoints faceKeypoints, double d, double d2, double d3, double d4, double d5, double d6, double d7, double d8, double d9, double d10, double d11, double d12, double d13, Double d14, Double d15, Double d16, Double d17) {
         this.keypoints = faceKeypoints;
-        this.eyeLeftX = d;
-        this.eyeLeftY = d2;
-        this.eyeRightX = d3;
-        this.eyeRightY = d4;
-        this.noseTipX = d5;
-        this.noseTipY = d6;
-        this.mouthLeftX = d7;
-        this.mouthLeftY = d8;
-        this.mouthRightX = d9;
-        this.mouthRightY = d10;
-        this.faceCenterX = d11;
-        this.faceCenterY = d12;
-        this.roll = d13;
+        this.attributeScore = d;
+        this.confidence = d2;
+        this.quality = d3;
+        this.centerDistance = d4;
+        this.eyeDistanceScale = d5;
+        this.brightness = d6;
+        this.contrast = d7;
+        this.uniqueIntensityLevels = d8;
+        this.imageSharpness = d9;
+        this.shadow = d10;
+        this.eyeStatus = d11;
+        this.mask = d12;
+        this.mouthStatus = d13;
         this.yaw = d14;
         this.pitch = d15;
         this.glassStatus = d16;

@@ -25,6 +25,6 @@ final public class FaceValidationPair {
      * Throws NullPointerException if the pair was built with null measurements.
      */
     public final double getQualityScore() {
-        return validation.getEyeLeftX();
+        return validation.getAttributeScore();
     }
 }

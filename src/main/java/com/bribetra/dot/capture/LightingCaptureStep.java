@@ -112,23 +112,23 @@ public final class LightingCaptureStep extends AutoCaptureInstruction {
     public AutoCaptureInstruction evaluate(FaceMeasurements measurements) {
         // Each attribute is checked against the measurement field wired to it here. A null
         // optional attribute counts as passed.
-        boolean inTargetRange = lightAttribute.getTargetRange().resolveStatus(measurements.getEyeRightX()) == ValueRange.Status.IN_RANGE
+        boolean inTargetRange = lightAttribute.getTargetRange().resolveStatus(measurements.getQuality()) == ValueRange.Status.IN_RANGE
                 &&
                 (faceConfidenceAttribute == null ? true :
-                        faceConfidenceAttribute.getTargetRange().resolveStatus(measurements.getEyeLeftY()) == ValueRange.Status.IN_RANGE)
+                        faceConfidenceAttribute.getTargetRange().resolveStatus(measurements.getConfidence()) == ValueRange.Status.IN_RANGE)
                 &&
                 (brightnessAttribute == null ? true :
-                        brightnessAttribute.getTargetRange().resolveStatus(measurements.getNoseTipY()) == ValueRange.Status.IN_RANGE)
+                        brightnessAttribute.getTargetRange().resolveStatus(measurements.getBrightness()) == ValueRange.Status.IN_RANGE)
                 &&
                 (contrastAttribute == null ? true :
-                        contrastAttribute.getTargetRange().resolveStatus(measurements.getMouthLeftX()) == ValueRange.Status.IN_RANGE)
+                        contrastAttribute.getTargetRange().resolveStatus(measurements.getContrast()) == ValueRange.Status.IN_RANGE)
                 &&
                 (shadowAttribute == null ? true :
-                        shadowAttribute.getTargetRange().resolveStatus(measurements.getMouthRightY()) == ValueRange.Status.IN_RANGE)
+                        shadowAttribute.getTargetRange().resolveStatus(measurements.getShadow()) == ValueRange.Status.IN_RANGE)
                 &&
-                (sharpnessAttribute == null ? true : sharpnessAttribute.getTargetRange().resolveStatus(measurements.getMouthRightX()) == ValueRange.Status.IN_RANGE)
+                (sharpnessAttribute == null ? true : sharpnessAttribute.getTargetRange().resolveStatus(measurements.getImageSharpness()) == ValueRange.Status.IN_RANGE)
                 &&
-                (uniqueIntensityAttribute == null ? true : uniqueIntensityAttribute.getTargetRange().resolveStatus(measurements.getMouthLeftY()) == ValueRange.Status.IN_RANGE);
+                (uniqueIntensityAttribute == null ? true : uniqueIntensityAttribute.getTargetRange().resolveStatus(measurements.getUniqueIntensityLevels()) == ValueRange.Status.IN_RANGE);
 
 
         final LightingCaptureStep step = new LightingCaptureStep(
@@ -140,7 +140,7 @@ public final class LightingCaptureStep extends AutoCaptureInstruction {
                 sharpnessAttribute,
                 uniqueIntensityAttribute);
         // The value times 100, truncated toward zero. For example, 0.734 gives 73.
-        step.lightingScore = (int)(measurements.getEyeRightX() * 100);
+        step.lightingScore = (int)(measurements.getQuality() * 100);
         step.outlineColor = this.outlineColor;
         step.inTargetRange = inTargetRange;
         // Strict equals target, so once passed this step makes CaptureSequencer revert as soon as

@@ -96,15 +96,15 @@ public final class LivenessController {
                         // The tolerance is split evenly around 0.5. For example, a tolerance of
                         // 0.5 gives a band of 0.25 to 0.75 for the nose-tip X.
                         double proximityRange = this.proximityTolerance / 2;
-                        if (measurements.getNoseTipX() < 0.5 - proximityRange) {
+                        if (measurements.getEyeDistanceScale() < 0.5 - proximityRange) {
                             stateProximity = EyeGazeLivenessState.FACE_TOO_CLOSE;
-                        } else if (measurements.getNoseTipX() > 0.5 + proximityRange) {
+                        } else if (measurements.getEyeDistanceScale() > 0.5 + proximityRange) {
                             stateProximity = EyeGazeLivenessState.FACE_TOO_FAR;
                         }
 
                         EyeGazeLivenessState cornerH = EyeGazeLivenessState.OK;
                         if (stateProximity == cornerH) {
-                            stateProximity = measurements.getEyeRightX() < 0.3F ? EyeGazeLivenessState.LOW_QUALITY_FACE : cornerH;
+                            stateProximity = measurements.getQuality() < 0.3F ? EyeGazeLivenessState.LOW_QUALITY_FACE : cornerH;
                         }
 
                         state = stateProximity;

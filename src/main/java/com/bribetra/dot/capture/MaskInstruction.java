@@ -37,12 +37,12 @@ public final class MaskInstruction extends AutoCaptureInstruction {
 
         // The face centre Y is the measurement used; above the target range shows the mask
         // message.
-        instruction.setMessageRes(this.attribute.getTargetRange().resolveStatus(measurements.getFaceCenterY()) == ValueRange.Status.TOO_HIGH ?
+        instruction.setMessageRes(this.attribute.getTargetRange().resolveStatus(measurements.getMask()) == ValueRange.Status.TOO_HIGH ?
             R.string.dot_face_auto_capture_instruction_mask_present : null);
         instruction.setInTargetRange(
-            this.attribute.getTargetRange().resolveStatus(measurements.getFaceCenterY()) == ValueRange.Status.IN_RANGE);
+            this.attribute.getTargetRange().resolveStatus(measurements.getMask()) == ValueRange.Status.IN_RANGE);
         instruction.setInStrictRange(
-            this.attribute.getStrictRange().resolveStatus(measurements.getFaceCenterY()) == ValueRange.Status.IN_RANGE);
+            this.attribute.getStrictRange().resolveStatus(measurements.getMask()) == ValueRange.Status.IN_RANGE);
 
         return instruction;
     }

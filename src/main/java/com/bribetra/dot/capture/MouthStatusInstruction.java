@@ -37,7 +37,7 @@ public final class MouthStatusInstruction extends AutoCaptureInstruction
         Integer message = null;
 
         // Only TOO_LOW gets a message; every other status leaves message null.
-        switch (attribute.getTargetRange().resolveStatus(measurements.getRoll())) {
+        switch (attribute.getTargetRange().resolveStatus(measurements.getMouthStatus())) {
             case TOO_LOW:
                 message = R.string.dot_face_auto_capture_instruction_mouth_status_low;
                 break;
@@ -48,8 +48,8 @@ public final class MouthStatusInstruction extends AutoCaptureInstruction
         instruction.messageRes = message;
         // The target and strict flags are worked out independently, so a value can be in one range
         // and outside the other.
-        instruction.inTargetRange = attribute.getTargetRange().resolveStatus(measurements.getRoll()) == ValueRange.Status.IN_RANGE;
-        instruction.inStrictRange = attribute.getStrictRange().resolveStatus(measurements.getRoll()) == ValueRange.Status.IN_RANGE;
+        instruction.inTargetRange = attribute.getTargetRange().resolveStatus(measurements.getMouthStatus()) == ValueRange.Status.IN_RANGE;
+        instruction.inStrictRange = attribute.getStrictRange().resolveStatus(measurements.getMouthStatus()) == ValueRange.Status.IN_RANGE;
         return instruction;
     }
 

@@ -26,8 +26,8 @@ public final class PositionCheck extends AutoCaptureInstruction {
         final PositionCheck instruction = new PositionCheck(attribute);
 
         // The ranges are resolved against the right eye's Y measurement.
-        instruction.inTargetRange = attribute.getTargetRange().resolveStatus(measurements.getEyeRightY()) == ValueRange.Status.IN_RANGE;
-        instruction.inStrictRange = attribute.getStrictRange().resolveStatus(measurements.getEyeRightY()) == ValueRange.Status.IN_RANGE;
+        instruction.inTargetRange = attribute.getTargetRange().resolveStatus(measurements.getCenterDistance()) == ValueRange.Status.IN_RANGE;
+        instruction.inStrictRange = attribute.getStrictRange().resolveStatus(measurements.getCenterDistance()) == ValueRange.Status.IN_RANGE;
         instruction.messageRes = R.string.dot_face_auto_capture_instruction_face_centering;
         return instruction;
     }

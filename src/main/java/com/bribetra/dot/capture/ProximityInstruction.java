@@ -30,10 +30,10 @@ public final class ProximityInstruction extends AutoCaptureInstruction {
         final ProximityInstruction result = new ProximityInstruction(attribute);
         // Both range flags and the message are decided from the nose tip X value of the
         // measurements.
-        result.inTargetRange = attribute.getTargetRange().resolveStatus(validation.getNoseTipX()) == ValueRange.Status.IN_RANGE;
-        result.inStrictRange = attribute.getStrictRange().resolveStatus(validation.getNoseTipX()) == ValueRange.Status.IN_RANGE;
+        result.inTargetRange = attribute.getTargetRange().resolveStatus(validation.getEyeDistanceScale()) == ValueRange.Status.IN_RANGE;
+        result.inStrictRange = attribute.getStrictRange().resolveStatus(validation.getEyeDistanceScale()) == ValueRange.Status.IN_RANGE;
 
-        switch (attribute.getTargetRange().resolveStatus(validation.getNoseTipX())) {
+        switch (attribute.getTargetRange().resolveStatus(validation.getEyeDistanceScale())) {
             case IN_RANGE:
                 break;
             // A value below the target range produces the too-close message, and a value above it
