@@ -3,61 +3,62 @@ package com.bribetra.dot.capture;
 import com.bribetra.commons.geom.Point;
 
 /**
- * Holds the placement and sizing of a face region; all values are fixed once the constructor runs.
+ * What the face capture screen shows for one frame: the face's place and eye distance, the overlay
+ * state and the instruction's resources; all values are fixed once the constructor runs.
  */
 final public class FaceRegion {
 
-    private Integer index;
+    private Integer eyeDistance;
     private Point center;
-    private int size;
-    private int height;
-    private int width;
-    private ImageScaleLayout mode;
-    private CaptureSequencer.CaptureState listener;
-    private Integer count;
+    private int backgroundRes;
+    private int textColorRes;
+    private int messageRes;
+    private ImageScaleLayout layout;
+    private CaptureSequencer.CaptureState captureState;
+    private Integer overlayState;
 
-    // the fourth argument is accepted but not stored
-    public FaceRegion(Integer index, Point center, Integer count, Integer ignored, int width, int height, int size, ImageScaleLayout mode, CaptureSequencer.CaptureState listener) {
-        this.index = index;
+    // the outline colour is accepted but not stored
+    public FaceRegion(Integer eyeDistance, Point center, Integer overlayState, Integer outlineColor, int messageRes, int textColorRes, int backgroundRes, ImageScaleLayout layout, CaptureSequencer.CaptureState captureState) {
+        this.eyeDistance = eyeDistance;
         this.center = center;
-        this.count = count;
-        this.width = width;
-        this.height = height;
-        this.size = size;
-        this.mode = mode;
-        this.listener = listener;
+        this.overlayState = overlayState;
+        this.messageRes = messageRes;
+        this.textColorRes = textColorRes;
+        this.backgroundRes = backgroundRes;
+        this.layout = layout;
+        this.captureState = captureState;
     }
 
 
-    final public Integer getIndex() {
-        return index;
+    final public Integer getEyeDistance() {
+        return eyeDistance;
     }
 
     public final Point getCenter() {
         return center;
     }
 
-    public final int getSize() {
-        return size;
+    public final int getBackgroundRes() {
+        return backgroundRes;
     }
 
-    public final int getHeight() {
-        return height;
+    public final int getTextColorRes() {
+        return textColorRes;
     }
 
-    public final int getWidth() {
-        return width;
+    public final int getMessageRes() {
+        return messageRes;
     }
 
-    public final ImageScaleLayout getMode() {
-        return mode;
+    public final ImageScaleLayout getLayout() {
+        return layout;
     }
 
-    public final Integer getCount() {
-        return count;
+    public final Integer getOverlayState() {
+        return overlayState;
     }
 
-    public final CaptureSequencer.CaptureState getListener() {
-        return listener;
+    public final CaptureSequencer.CaptureState getCaptureState() {
+        return captureState;
     }
 }

@@ -435,7 +435,7 @@ public abstract class FaceAutoCaptureFragment extends CameraPreviewFragment {
 
         // In the IDLE state the instruction is hidden, its pending job cancelled, and the overlay
         // left untouched for this region.
-        if (faceRegion.getListener() == CaptureSequencer.CaptureState.IDLE) {
+        if (faceRegion.getCaptureState() == CaptureSequencer.CaptureState.IDLE) {
             instructionTextView.setVisibility(View.GONE);
             if (Objects.nonNull(instructionShowJob)) {
                 instructionTextView.removeCallbacks(instructionShowJob);
@@ -446,23 +446,22 @@ public abstract class FaceAutoCaptureFragment extends CameraPreviewFragment {
             instructionTextView.setVisibility(View.VISIBLE);
         }
 
-        previewOverlayView.setOverlayFrame(faceRegion.getMode());
+        previewOverlayView.setOverlayFrame(faceRegion.getLayout());
 
         // The front camera preview is mirrored, so the face position is flipped to match it.
         boolean flipPreview = configuration.getCameraConfiguration().getFacing() == CameraFacing.FRONT;
-        previewOverlayView.updateFace(faceRegion.getCenter(), faceRegion.getCount(), faceRegion.getIndex(), flipPreview);
+        previewOverlayView.updateFace(faceRegion.getCenter(), faceRegion.getOverlayState(), faceRegion.getEyeDistance(), flipPreview);
 
         boolean showInstantly = false;
 
-        if (faceRegion.getListener() == CaptureSequencer.CaptureState.CAPTURING || instructionText == 0) {
+        if (faceRegion.getCaptureState() == CaptureSequencer.CaptureState.CAPTURING || instructionText == 0) {
             // delays are not applied when last frame is detected and after reset
 
             showInstantly = true;
         }
 
-        // The region's width, height and size are used as the text resource, the colour resource
-        // (resolved to a colour value) and the background drawable id.
-        submitInstruction(faceRegion.getWidth(), ContextCompat.getColor(requireContext(), faceRegion.getHeight()), faceRegion.getSize(), showInstantly);
+        // The region's text colour resource is resolved to a colour value.
+        submitInstruction(faceRegion.getMessageRes(), ContextCompat.getColor(requireContext(), faceRegion.getTextColorRes()), faceRegion.getBackgroundRes(), showInstantly);
     }
 
     private void validateConfiguration() {
