@@ -22,7 +22,7 @@ public abstract class AutoCaptureInstruction {
 		return messageRes;
 	}
 
-	public Integer getTitleRes() {
+	public Integer getOutlineColorRes() {
 		return null;
 	}
 

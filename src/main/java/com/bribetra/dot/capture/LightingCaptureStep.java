@@ -92,7 +92,7 @@ public final class LightingCaptureStep extends AutoCaptureInstruction {
     }
 
     @Override
-    public Integer getTitleRes() {
+    public Integer getOutlineColorRes() {
         return  this.outlineColor;
     }
 

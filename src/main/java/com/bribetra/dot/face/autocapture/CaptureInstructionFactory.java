@@ -33,7 +33,7 @@ final class CaptureInstructionFactory {
                     measurements != null ? Integer.valueOf(measurements.getKeypoints().getEyeDistance()) : null,
                     measurements != null ? measurements.getKeypoints().getFaceCenter() : null,
                     instruction.getDuration(),
-                    instruction.getTitleRes(),
+                    instruction.getOutlineColorRes(),
                     instruction.getMessageRes(),
                     instruction.getTextColor(),
                     instruction.getIconRes(),
