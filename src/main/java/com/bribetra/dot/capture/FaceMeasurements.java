@@ -321,24 +321,24 @@ public final class FaceMeasurements {
      * Parameters follow the order of the fields: the quality scores, the eye, mask and mouth
      * statuses, then the boxed yaw, pitch, glass status and sharpness.
      */
-    private FaceMeasurements(FaceKeypoints faceKeypoints, double d, double d2, double d3, double d4, double d5, double d6, double d7, double d8, double d9, double d10, double d11, double d12, double d13, Double d14, Double d15, Double d16, Double d17) {
-        this.keypoints = faceKeypoints;
-        this.attributeScore = d;
-        this.confidence = d2;
-        this.quality = d3;
-        this.centerDistance = d4;
-        this.eyeDistanceScale = d5;
-        this.brightness = d6;
-        this.contrast = d7;
-        this.uniqueIntensityLevels = d8;
-        this.imageSharpness = d9;
-        this.shadow = d10;
-        this.eyeStatus = d11;
-        this.mask = d12;
-        this.mouthStatus = d13;
-        this.yaw = d14;
-        this.pitch = d15;
-        this.glassStatus = d16;
-        this.sharpness = d17;
+    private FaceMeasurements(FaceKeypoints keypoints, double attributeScore, double confidence, double quality, double centerDistance, double eyeDistanceScale, double brightness, double contrast, double uniqueIntensityLevels, double imageSharpness, double shadow, double eyeStatus, double mask, double mouthStatus, Double yaw, Double pitch, Double glassStatus, Double sharpness) {
+        this.keypoints = keypoints;
+        this.attributeScore = attributeScore;
+        this.confidence = confidence;
+        this.quality = quality;
+        this.centerDistance = centerDistance;
+        this.eyeDistanceScale = eyeDistanceScale;
+        this.brightness = brightness;
+        this.contrast = contrast;
+        this.uniqueIntensityLevels = uniqueIntensityLevels;
+        this.imageSharpness = imageSharpness;
+        this.shadow = shadow;
+        this.eyeStatus = eyeStatus;
+        this.mask = mask;
+        this.mouthStatus = mouthStatus;
+        this.yaw = yaw;
+        this.pitch = pitch;
+        this.glassStatus = glassStatus;
+        this.sharpness = sharpness;
     }
 }
