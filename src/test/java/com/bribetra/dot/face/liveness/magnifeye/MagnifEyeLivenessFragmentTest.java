@@ -102,8 +102,9 @@ public class MagnifEyeLivenessFragmentTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             List<Phase> phases = fragment.phases;
             boolean middle = !phases.isEmpty() && phases.get(phases.size() - 1) == Phase.MIDDLE;
-            if (middle) {
-                // the face leaves the picture in the middle phase, then comes close
+            if (middle || fragment.faceLostInMiddle) {
+                // the face leaves the picture in the middle phase, then comes close (also when the
+                // close-up phase began in the same pass that saw it gone)
                 PictureCamera.setPicture(fragment.faceLostInMiddle ? closeUp : blank);
             }
             Thread.sleep(middle ? 40 : 10);
