@@ -79,10 +79,10 @@ fun toNv21(
                 uBuffer[nv21, frameSize + 1, uBuffer.remaining()]
                 return nv21
             }
+            vBuffer.put(1, v01)
         } catch (ignored: ReadOnlyBufferException) {
             // The buffer cannot be written, so fall back to copying byte by byte
         }
-        vBuffer.put(1, v01)
     }
     vOffset = frameSize // Set destination V offset
     uOffset = frameSize + 1 // Set destination U offset
