@@ -190,6 +190,10 @@ public class MainActivityTest {
         assertTrue(main.get().getSupportFragmentManager().findFragmentById(view.getId()) instanceof NfcReadingFragment);
         TextView instruction = view.findViewById(R.id.tvInstruction);
         assertEquals("Hold your passport to the back of the phone", instruction.getText().toString());
+
+        // a rotation recreates the activity, and its fragment manager makes the fragment again
+        main.recreate();
+        assertTrue(main.get().getSupportFragmentManager().getFragments().stream().anyMatch(f -> f instanceof NfcReadingFragment));
     }
 
     private String scanImage(File picture) {

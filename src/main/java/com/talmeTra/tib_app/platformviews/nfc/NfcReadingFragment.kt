@@ -13,9 +13,12 @@ import com.zalvonix.atexapp.iraq.R
 
 /**
  * The NFC reading state inside the Flutter UI: the activity's reading view model drives the same
- * animation and instruction the bottom sheet shows.
+ * animation and instruction the bottom sheet shows. It reads the resources of the activity it is
+ * attached to, so the fragment manager can also recreate it with no arguments.
  */
-class NfcReadingFragment(private val hostContext: Context) : Fragment() {
+class NfcReadingFragment() : Fragment() {
+
+    constructor(@Suppress("UNUSED_PARAMETER") hostContext: Context) : this()
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.nfc_reading_view, container, false)
@@ -24,7 +27,7 @@ class NfcReadingFragment(private val hostContext: Context) : Fragment() {
         val animationView = view.findViewById<LottieAnimationView>(R.id.animationView)
         val instruction = view.findViewById<TextView>(R.id.tvInstruction)
         view.findViewById<View>(R.id.btnCancel).visibility = View.GONE
-        val viewModel = ViewModelProvider(requireActivity(), NfcReadingViewModelFactory(hostContext.resources))[NfcReadingViewModel::class.java]
+        val viewModel = ViewModelProvider(requireActivity(), NfcReadingViewModelFactory(resources))[NfcReadingViewModel::class.java]
         viewModel.state.observe(viewLifecycleOwner) { state ->
             when {
                 state.isReading -> {
