@@ -24,8 +24,8 @@ public final class EyeStatusCheck extends AutoCaptureInstruction {
     public AutoCaptureInstruction evaluate(FaceMeasurements measurements) {
         final EyeStatusCheck instruction = new EyeStatusCheck(attribute);
         Integer messageRes = null;
-        // The ranges are resolved against the face centre X measurement. Only TOO_LOW produces a
-        // message.
+        // The ranges are resolved against the eye status, the lower of the two eyes' values. Only
+        // TOO_LOW produces a message.
         switch (attribute.getTargetRange().resolveStatus(measurements.getEyeStatus())) {
             case IN_RANGE:
                 break;

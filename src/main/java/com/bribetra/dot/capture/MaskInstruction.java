@@ -35,8 +35,7 @@ public final class MaskInstruction extends AutoCaptureInstruction {
     public AutoCaptureInstruction evaluate(final FaceMeasurements measurements) {
         final MaskInstruction instruction = new MaskInstruction(this.attribute);
 
-        // The face centre Y is the measurement used; above the target range shows the mask
-        // message.
+        // The mask value is the measurement used; above the target range shows the mask message.
         instruction.setMessageRes(this.attribute.getTargetRange().resolveStatus(measurements.getMask()) == ValueRange.Status.TOO_HIGH ?
             R.string.dot_face_auto_capture_instruction_mask_present : null);
         instruction.setInTargetRange(

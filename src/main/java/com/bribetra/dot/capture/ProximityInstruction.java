@@ -28,16 +28,16 @@ public final class ProximityInstruction extends AutoCaptureInstruction {
         // Stays as the centering message when the value is in range.
         int text = R.string.dot_face_auto_capture_instruction_face_centering;
         final ProximityInstruction result = new ProximityInstruction(attribute);
-        // Both range flags and the message are decided from the nose tip X value of the
-        // measurements.
+        // Both range flags and the message are decided from the eye distance scale, which is 0.5 at
+        // the target eye distance and falls as the face grows.
         result.inTargetRange = attribute.getTargetRange().resolveStatus(validation.getEyeDistanceScale()) == ValueRange.Status.IN_RANGE;
         result.inStrictRange = attribute.getStrictRange().resolveStatus(validation.getEyeDistanceScale()) == ValueRange.Status.IN_RANGE;
 
         switch (attribute.getTargetRange().resolveStatus(validation.getEyeDistanceScale())) {
             case IN_RANGE:
                 break;
-            // A value below the target range produces the too-close message, and a value above it
-            // produces too-far.
+            // A value below the target range (a face too large) produces the too-close message, and a
+            // value above it produces too-far.
             case TOO_LOW:
                 text = R.string.dot_face_auto_capture_instruction_face_too_close;
                 break;
